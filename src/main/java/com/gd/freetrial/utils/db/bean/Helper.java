@@ -1,0 +1,123 @@
+package com.gd.freetrial.utils.db.bean;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.gd.freetrial.model.bean.UserBean;
+import com.gd.freetrial.utils.db.DBHelper;
+
+import java.util.ArrayList;
+
+public class Helper {
+	/**
+	 * 修改数据
+	 * 
+	 */
+	public static boolean setLoginUpdata(Context context, String uid,
+			String username, String head_pic, String money, String sc_num,
+			String password) {
+		
+
+		setClear_User(context);
+
+		SQLiteDatabase db = null;
+		boolean boo = false;
+		try {
+			db = DBHelper.getInstance(context).getWritableDatabase();
+
+			ContentValues values = new ContentValues();
+			values.put(UserDBBean.KEY_USERNAME, username);
+			values.put(UserDBBean.KEY_PASSWORD, password);
+			values.put(UserDBBean.KEY_HEADPIC, head_pic);
+			values.put(UserDBBean.KEY_UID, uid);
+			values.put(UserDBBean.KEY_MONEY, money);
+			values.put(UserDBBean.KEY_SCNUM, sc_num);
+
+			if (db.insert(UserDBBean.USER_TABLE, null, values) > 0)
+				boo = true;
+			return boo;
+		} catch (NullPointerException e) {
+			e.printStackTrace();
+			return boo;
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			return boo;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return boo;
+		} finally {
+			db.close();
+		}
+
+	}
+
+	/**
+	 * 查询数据
+	 * 
+	 * @return
+	 */
+	public static ArrayList<UserBean> getQuery_User(Context context) {
+		SQLiteDatabase db = DBHelper.getInstance(context)
+				.getReadableDatabase();
+
+		Cursor myCursor = null;
+		try {
+			String sql = "SELECT USERNAME,PASSWORD,HEADPIC,UID,MONEY,SCNUM FROM USER_TABLE";
+			myCursor = db.rawQuery(sql, null);
+			ArrayList<UserBean> userlists = new ArrayList<UserBean>();
+			while (myCursor.moveToNext()) {
+			}
+			return userlists;
+		} catch (NullPointerException e) {
+			return null;
+		} catch (RuntimeException e) {
+			return null;
+		} catch (Exception e) {
+			return null;
+		} finally {
+			if (!myCursor.isClosed()) {
+				myCursor.close();
+			}
+			db.close();
+		}
+	}
+
+	/**
+	 * 清空数据
+	 */
+	public static void setClear_User(Context context) {
+		SQLiteDatabase db = null;
+		try {
+			db = DBHelper.getInstance(context).getWritableDatabase();
+			String sql = "DELETE FROM " + UserDBBean.USER_TABLE + ";";
+			db.execSQL(sql);
+
+			revertSeq(context, UserDBBean.USER_TABLE);// 重置该表的自增序号
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			db.close();
+		}
+
+	}
+
+	/**
+	 * 更新自增seq
+	 */
+	private static void revertSeq(Context context, String TABLE) {
+		SQLiteDatabase db = null;
+		try {
+			String sql = "update sqlite_sequence set seq=0 where name=?";
+			db = DBHelper.getInstance(context).getWritableDatabase();
+			db.execSQL(sql, new Object[] { TABLE });
+		} catch (SQLException e) {
+			e.printStackTrace();
+		} finally {
+			db.close();
+		}
+	}
+
+}

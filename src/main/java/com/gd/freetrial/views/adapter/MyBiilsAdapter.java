@@ -1,0 +1,193 @@
+package com.gd.freetrial.views.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.text.Html;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
+import com.gd.freetrial.R;
+import com.gd.freetrial.model.bean.BiilsBean;
+import com.gd.freetrial.utils.StringUtils;
+import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IHttp;
+import com.gd.freetrial.views.activity.BillDatailActivity;
+import com.gd.freetrial.views.activity.ShowBillActivity;
+import com.gd.freetrial.views.commons.KeyApplication;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+
+/**
+ * Bills list built on BaseRecyclerAdapter. Data arrives through init, not through the constructor.
+ */
+public class MyBiilsAdapter extends BaseRecyclerAdapter<MyBiilsAdapter.MyBiilsAdapterViewHolder> {
+
+	Context context;
+	private ArrayList<BiilsBean> list;
+	String bn;
+	Handler mHandler;
+
+	public MyBiilsAdapter(Context context) {
+		this.context = context;
+	}
+	/**
+	 * Must run before the adapter is asked for its count, because getAdapterItemCount dereferences
+	 * list. btnName is overwritten on every bind.
+	 */
+	public void init(ArrayList<BiilsBean> list,String btnName,Handler handler) {
+		this.list = list;
+		bn = btnName;
+		mHandler = handler;
+	}
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onBindViewHolder(final MyBiilsAdapterViewHolder holder,
+								 final int position, boolean isItem) {
+
+		final BiilsBean person = list.get(position);
+		String bib = "订单号："+person.getBid();
+		holder.bid.setText(bib);
+		holder.send_status.setText(person.getSend_status());
+		String bill_time = "时间："+person.getBill_time();
+		holder.bill_time.setText(bill_time);
+		String quantity = "数量："+person.getQuantity();
+		holder.quantity.setText(quantity);
+		String totalFee = "";
+		// Any type other than 1 shows the total as a two-decimal price plus the pay type, e.g. 25
+		// becomes "￥25.00". Type 1 shows only the pay type, in green.
+		if (person.getType() != 1){
+			 totalFee = StringUtils.makeHtmlStr("订单总额：","#b4b4b4")
+							+StringUtils.makeHtmlStr("￥"+new DecimalFormat("##0.00").format(new Integer(person.getTotal_fee()).floatValue()),"#ff5b5a")
+							+StringUtils.makeHtmlStr("\t("+person.getPay_type()+")","#b4b4b4");
+
+		}else{
+			 totalFee = StringUtils.makeHtmlStr("订单总额：","#b4b4b4")+StringUtils.makeHtmlStr(person.getPay_type(),"#55cd3d");
+		}
+		holder.total_fee.setText(Html.fromHtml(totalFee));
+		// The label follows send_status: shipped gives "confirm receipt", not shipped gives
+		// "urge", and anything else gives "review".
+		if (person.getSend_status().equals("已发货")){
+			bn = "确认收货";
+		}else if (person.getSend_status().equals("未发货")){
+			bn = "我要催单";
+		}else{
+			bn = "评价晒单";
+		}
+		holder.sendbtn.setText(bn);
+		// the button action belongs to this item, not to the last bound one
+		final String buttonName = bn;
+		try {
+			String picUrl = person.getPicture();
+			// The picture is loaded only for a non-empty URL. Failures are logged, not rethrown.
+			if (!StringUtils.isEmpty(picUrl)) {
+				KeyApplication.getInstance().displayImage(picUrl,
+						holder.picture);
+			}
+		} catch (Exception e) {
+			Log.i("Exception", e.getMessage());
+		}
+		holder.sendbtn.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				// Every tap sends what 201 with the position to mHandler before any label-specific
+				// action. The "urge" label does nothing more here.
+				IHandler.sendMessage(mHandler, 201, position, null);
+				if (buttonName.equals("确认收货")){
+					IHttp.doGet(context, mHandler, "http://api.example/ensure_bill?bid="+person.getBid(), 1);
+				}else if (buttonName.equals("评价晒单")){
+					Intent intent = new Intent(context, ShowBillActivity.class);
+					intent.putExtra("bid", person.getBid());
+					context.startActivity(intent);
+				}
+			}
+		});
+		holder.rootView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(context, BillDatailActivity.class);
+				intent.putExtra("bid", person.getBid());
+				context.startActivity(intent);
+			}
+		});
+		// The listener is checked at bind time, so setting it later only affects rows bound
+		// afterwards.
+		if (onItemClickLitener != null) {
+			holder.itemView.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					onItemClickLitener.OnItemClick(holder.itemView, position);
+				}
+			});
+
+		}
+	}
+
+	@Override
+	public int getAdapterItemCount() {
+		return list.size();
+	}
+
+	@Override
+	public MyBiilsAdapterViewHolder getViewHolder(View view) {
+		// A holder built here skips the child lookups, so all its view fields stay null.
+		return new MyBiilsAdapterViewHolder(view, false);
+	}
+
+	@Override
+	public MyBiilsAdapterViewHolder onCreateViewHolder(ViewGroup parent) {
+		View v = LayoutInflater.from(parent.getContext()).inflate(
+				R.layout.biils_item, parent, false);
+		MyBiilsAdapterViewHolder vh = new MyBiilsAdapterViewHolder(v, true);
+		return vh;
+	}
+
+	public BiilsBean getItem(int position) {
+		// Returns null for positions at or past the end of the list.
+		return position < list.size() ? list.get(position) : null;
+	}
+
+	public class MyBiilsAdapterViewHolder extends RecyclerView.ViewHolder {
+		public View rootView;
+		public int position;
+		public TextView bid,send_status,bill_time,quantity,total_fee;
+		public ImageView picture;
+		public Button sendbtn;
+		public MyBiilsAdapterViewHolder(View itemView, boolean isItem) {
+			super(itemView);
+			if (isItem) {
+				bid = (TextView) itemView.findViewById(R.id.bid);
+				send_status = (TextView) itemView.findViewById(R.id.send_status);
+				bill_time = (TextView) itemView.findViewById(R.id.bill_time);
+				quantity = (TextView) itemView.findViewById(R.id.quantity);
+				total_fee = (TextView) itemView.findViewById(R.id.total_fee);
+				picture = (ImageView) itemView.findViewById(R.id.picture);
+				rootView = (View)itemView.findViewById(R.id.card_view);
+				sendbtn = (Button)itemView.findViewById(R.id.sendbtn);
+			}
+
+		}
+
+	}
+
+	public static interface OnItemClickLitener {
+		void OnItemClick(View view, int position);
+	}
+
+	public OnItemClickLitener onItemClickLitener;
+
+	public void setOnItemClickLitener(OnItemClickLitener onItemClickLitener) {
+		this.onItemClickLitener = onItemClickLitener;
+	}
+
+}
