@@ -16,7 +16,7 @@ import com.gd.freetrial.model.bean.MenuBean;
 import com.gd.freetrial.utils.common.IHandler;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.views.adapter.CommodityLVAdapter;
-import com.gd.freetrial.views.commons.BaseFragment;
+import com.gd.freetrial.views.fragmet.base.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

@@ -27,7 +27,7 @@ import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.activity.PayActibity;
 import com.gd.freetrial.views.adapter.ItemAdapter;
-import com.gd.freetrial.views.commons.BaseFragment;
+import com.gd.freetrial.views.fragmet.base.BaseFragment;
 import com.gd.freetrial.views.view.MoneyTextView;
 import com.gd.freetrial.views.view.SelectDialog;
 import com.umeng.analytics.MobclickAgent;

@@ -27,7 +27,7 @@ import com.gd.freetrial.views.activity.ExchangeActivity;
 import com.gd.freetrial.views.activity.RegisteredLoginActivity;
 import com.gd.freetrial.views.activity.SetUpActivity;
 import com.gd.freetrial.views.adapter.MainUserBottomAdapter;
-import com.gd.freetrial.views.commons.BaseFragment;
+import com.gd.freetrial.views.fragmet.base.BaseFragment;
 import com.gd.freetrial.views.commons.KeyApplication;
 import com.umeng.analytics.MobclickAgent;
 

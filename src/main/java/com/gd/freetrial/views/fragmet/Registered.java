@@ -21,7 +21,7 @@ import com.gd.freetrial.utils.common.IHandler;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.activity.Main;
-import com.gd.freetrial.views.commons.BaseFragment;
+import com.gd.freetrial.views.fragmet.base.BaseFragment;
 import com.gd.freetrial.views.view.floatinglabel.FloatingLabelView;
 import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
