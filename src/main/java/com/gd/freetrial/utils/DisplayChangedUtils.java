@@ -1,0 +1,17 @@
+package com.gd.freetrial.utils;
+
+import android.content.Context;
+
+/**
+ * 单位换算
+ */
+public class DisplayChangedUtils {
+
+    /**
+     * dp 转 px，四舍五入
+     */
+    public static int dip2px(Context context, float dpValue) {
+        float scale = context.getResources().getDisplayMetrics().density;
+        return (int) (dpValue * scale + 0.5f);
+    }
+}
