@@ -21,6 +21,7 @@ import com.gd.freetrial.utils.annotate.ContentView;
 import com.gd.freetrial.utils.annotate.ViewInject;
 import com.gd.freetrial.utils.annotate.ViewInjectUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.loopj.android.http.RequestParams;
@@ -82,7 +83,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         return;
                     }
                     obj.put("content", content);
-                    obj.put("ua", "android");
+                    obj.put("platform", "android");
                     obj.put("device", Main.getLocalMacAddressFromWifiInfo(this));
                     obj.put("os", Build.VERSION.RELEASE + "_" + Build.MODEL);
                     obj.put("ver", Utils.getVersion(mContext));
@@ -100,7 +101,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
     //发送反馈数据到服务器
     private void sendShaiDan() {
-        String url = "http://api.example/logout?";
+        String url = IConstant.POST_FEEDBACK_URL;
         // Request fields are copied out of obj by key name.
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("content", obj.get("content"));

@@ -69,6 +69,14 @@ public class Helper {
 			myCursor = db.rawQuery(sql, null);
 			ArrayList<UserBean> userlists = new ArrayList<UserBean>();
 			while (myCursor.moveToNext()) {
+				UserBean userBean = new UserBean();
+				userBean.setUsername(myCursor.getString(myCursor.getColumnIndex(UserDBBean.KEY_USERNAME)));
+				userBean.setPassword(myCursor.getString(myCursor.getColumnIndex(UserDBBean.KEY_PASSWORD)));
+				userBean.setHead_pic(myCursor.getString(myCursor.getColumnIndex(UserDBBean.KEY_HEADPIC)));
+				userBean.setUid(myCursor.getString(myCursor.getColumnIndex(UserDBBean.KEY_UID)));
+				userBean.setMoney(myCursor.getString(myCursor.getColumnIndex(UserDBBean.KEY_MONEY)));
+				userBean.setSc_num(myCursor.getString(myCursor.getColumnIndex(UserDBBean.KEY_SCNUM)));
+				userlists.add(userBean);
 			}
 			return userlists;
 		} catch (NullPointerException e) {
