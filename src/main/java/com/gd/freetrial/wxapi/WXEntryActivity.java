@@ -25,6 +25,7 @@ import com.gd.freetrial.utils.annotate.ContentView;
 import com.gd.freetrial.utils.annotate.ViewInject;
 import com.gd.freetrial.utils.annotate.ViewInjectUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.views.commons.KeyApplication;
 import com.tencent.mm.sdk.openapi.BaseReq;
@@ -257,7 +258,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 				if (type.equals("0")) {
 					// key is sent as share_way.
-					String url = "http://trial-api.example/share_notify?type=" + type + "&share_way=" + key;
+					String url = IConstant.GET_SHARE_NOTIFY + "type=" + type + "&share_way=" + key;
 					IHttp.doGet(this, handler, url, 0);
 				}
 

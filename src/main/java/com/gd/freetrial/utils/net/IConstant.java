@@ -19,7 +19,7 @@ public class IConstant {
 
     public static final String POST_REGISTER = URL + "register?";
 
-    public static final String POST_FEEDBACK_URL = URL + "logout?";
+    public static final String POST_FEEDBACK_URL = URL + "feedback?";
 
     public static final String GET_GOODS_DETAILS = URL + "get_product_detail?";
 

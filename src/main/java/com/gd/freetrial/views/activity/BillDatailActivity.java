@@ -19,6 +19,7 @@ import com.gd.freetrial.utils.annotate.ContentView;
 import com.gd.freetrial.utils.annotate.ViewInject;
 import com.gd.freetrial.utils.annotate.ViewInjectUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.views.commons.KeyApplication;
 import com.gd.freetrial.views.view.MarqueeTextView;
@@ -127,7 +128,7 @@ public class BillDatailActivity extends AppCompatActivity implements View.OnClic
      * @param bid  订单编号
      */
     private void initData(String bid){
-        String url = "http://api.example/bill_detail?bid=" + encodeParam(bid);
+        String url = IConstant.GET_BILL_DETAIL + "bid=" + encodeParam(bid);
         System.out.println(url);
         IHttp.doGet(this, handler, url, 0);
     }

@@ -16,6 +16,7 @@ import com.gd.freetrial.utils.annotate.ContentView;
 import com.gd.freetrial.utils.annotate.ViewInject;
 import com.gd.freetrial.utils.annotate.ViewInjectUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.views.adapter.ExchangeAdapter;
 import com.gd.freetrial.views.view.PopupPrompt;
@@ -53,7 +54,7 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ViewInjectUtils.inject(ExchangeActivity.this);
-        IHttp.doGet(this,handler, "http://api.example/duihuan_html",0);
+        IHttp.doGet(this,handler, IConstant.GET_DUIHUAN_HTML,0);
         init();
     }
 
@@ -90,7 +91,7 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
         String exchange_account = input_confirm_zfb.getText().trim();
         if(exchange_account.length() > 0){
             String ex_id = list.get(index).getEx_id();
-            String url = "http://api.example/duihuan?ex_id=" + encodeParam(ex_id) + "&exchange_account=" + encodeParam(exchange_account);
+            String url = IConstant.GET_DUIHUAN + "ex_id=" + encodeParam(ex_id) + "&exchange_account=" + encodeParam(exchange_account);
             IHttp.doGet(this,handler, url,1);
         }else{
             IHandler.showToast(handler,2002,"请填写您的支付宝账号！！！");

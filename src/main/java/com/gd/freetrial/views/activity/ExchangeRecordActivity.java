@@ -15,6 +15,7 @@ import com.gd.freetrial.utils.annotate.ContentView;
 import com.gd.freetrial.utils.annotate.ViewInject;
 import com.gd.freetrial.utils.annotate.ViewInjectUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.adapter.ExchangeRecordAdapter;
@@ -217,7 +218,7 @@ public class ExchangeRecordActivity extends AppCompatActivity {
         if (network_status_bool) {
             // page is sent as page_no. It is 1 after a refresh and is incremented by the scroll
             // listener.
-            String url = "http://api.example/duihuan_record?page_no="+page;
+            String url = IConstant.GET_DUIHUAN_RECORD + "page_no="+page;
             IHttp.doGet(this, handler, url, 0);
         } else {
             IHandler.showToast(handler, 2002, "无法请求网络");

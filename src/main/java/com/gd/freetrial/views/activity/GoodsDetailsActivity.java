@@ -30,6 +30,7 @@ import com.gd.freetrial.utils.annotate.ContentView;
 import com.gd.freetrial.utils.annotate.ViewInject;
 import com.gd.freetrial.utils.annotate.ViewInjectUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.adapter.ScoreRecordAdapter;
@@ -121,7 +122,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         viewPageBeans = new ArrayList<>();
 
         String url = null;
-        url = "http://shop-api.example/get_product_detail?pid=" + pid + "&type=" + type + "&ver=" + Utils.getVersion(GoodsDetailsActivity.this)+"&uid="+ MainUser.uid;
+        url = IConstant.GET_GOODS_DETAILS + "pid=" + pid + "&type=" + type + "&ver=" + Utils.getVersion(GoodsDetailsActivity.this)+"&uid="+ MainUser.uid;
         IHttp.doGet(GoodsDetailsActivity.this, handler, url, 0);
     }
 
@@ -131,7 +132,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
      */
     private void sendGoods() {
         String number = String.valueOf(list.get(0).getNumber());
-        String url = "http://shop-api.example/add_to_shop_cart?pid=" + pid + "&color_id=" + color_id + "&size_id=" + size_id + "&quantity=" + number;
+        String url = IConstant.GET_ADD_TO_SHOP_CART + "pid=" + pid + "&color_id=" + color_id + "&size_id=" + size_id + "&quantity=" + number;
         IHttp.doGet(GoodsDetailsActivity.this, handler, url, 1);
     }
 
@@ -174,7 +175,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         shopping_logo.setVisibility(View.INVISIBLE);
                     }
-                    IHttp.doGet(GoodsDetailsActivity.this, handler, "http://shop-api.example/get_product_score_record?pid=" + pid + "&page_no=" + page_no, 2);
+                    IHttp.doGet(GoodsDetailsActivity.this, handler, IConstant.GET_PRODUCT_SCORE_RECORD + "pid=" + pid + "&page_no=" + page_no, 2);
                     break;
                 case 2002:
                     IHandler.Toast(GoodsDetailsActivity.this, msg.obj.toString());
@@ -261,7 +262,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
             case R.id.button_details:
                 Intent intent = new Intent(GoodsDetailsActivity.this, Web.class);
                 intent.putExtra("title", "图文详情");
-                intent.putExtra("url", "http://shop-api.example/product_introduce?pid="+pid);
+                intent.putExtra("url", IConstant.GET_PRODUCT_INTRODUNCE + "pid="+pid);
                 startActivity(intent);
                 break;
         }
@@ -272,7 +273,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
      */
     private void getPayNow() {
         String number = String.valueOf(list.get(0).getNumber());
-        String url = "http://shop-api.example/pay_now?pid=" + pid + "&color_id=" + color_id + "&size_id=" + size_id + "&quantity=" + number;
+        String url = IConstant.GET_PAY_NOW + "pid=" + pid + "&color_id=" + color_id + "&size_id=" + size_id + "&quantity=" + number;
         Intent intent = new Intent(GoodsDetailsActivity.this, PayActibity.class);
         intent.putExtra("url", url);
         intent.putExtra("page", "1");
@@ -357,7 +358,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                             if(page_state){
                                 page_no++;
                             }
-                            IHttp.doGet(GoodsDetailsActivity.this, handler, "http://shop-api.example/get_product_score_record?pid=" + pid + "&page_no=" + page_no, 2);
+                            IHttp.doGet(GoodsDetailsActivity.this, handler, IConstant.GET_PRODUCT_SCORE_RECORD + "pid=" + pid + "&page_no=" + page_no, 2);
                             isLoadingMore=false;
                         }
                         lastClick=System.currentTimeMillis();

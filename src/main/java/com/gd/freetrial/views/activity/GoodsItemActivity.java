@@ -19,6 +19,7 @@ import com.gd.freetrial.utils.annotate.ContentView;
 import com.gd.freetrial.utils.annotate.ViewInject;
 import com.gd.freetrial.utils.annotate.ViewInjectUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.adapter.IndexPageAdapter;
@@ -229,7 +230,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 	private void initData() {
 		boolean network_status_bool = NetWork_Status_Listener.isNetworkAvailable(this);
 		if (network_status_bool) {//有网络
-			String url = "http://shop.example/get_products?type=1&page_no=" + page;
+			String url = IConstant.GET_PRODUCTS_BY_CATE + "type=1&page_no=" + page;
 			IHttp.doGet(this, handler, url, 0);
 		} else {
 			IHandler.showToast(handler, 2002, "无法请求网络");

@@ -29,6 +29,7 @@ import com.gd.freetrial.utils.annotate.ContentView;
 import com.gd.freetrial.utils.annotate.ViewInject;
 import com.gd.freetrial.utils.annotate.ViewInjectUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.pay.Pay;
 import com.gd.freetrial.views.adapter.HeaderPayAdapter;
@@ -313,7 +314,7 @@ public class PayActibity extends Activity implements View.OnClickListener {
      * @param note 备注内容
      */
     private void sendNote(String bid, String note) {
-        String url = "http://free.example/add_note_to_bill?bid=" + bid + "&note=" + note;
+        String url = IConstant.GET_NOTE_TO_BILL + "bid=" + bid + "&note=" + note;
         IHttp.doGet(this, handler, url, 1);
     }
 

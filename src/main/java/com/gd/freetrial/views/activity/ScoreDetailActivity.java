@@ -16,6 +16,7 @@ import com.gd.freetrial.utils.annotate.ContentView;
 import com.gd.freetrial.utils.annotate.ViewInject;
 import com.gd.freetrial.utils.annotate.ViewInjectUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.adapter.ScoreDetailAdapter;
@@ -77,7 +78,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
         if (network_status_bool) {
         	// The last argument is 0 here and 1 in the record request. The handler's 400 case
         	// sends arg1 0 to getJson and any other value to getJson2.
-        	IHttp.doGet(this, handler, "http://service.example/score_detail?page_no="+page,0);
+        	IHttp.doGet(this, handler, IConstant.GET_SCORE_DATAIL + "page_no="+page,0);
         } else {
             IHandler.showToast(handler, 2002, "无法请求网络");
         }
@@ -283,7 +284,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 0:// 请求数据
-            	IHttp.doGet(ScoreDetailActivity.this, handler,"http://service.example/score_record?page_no="+page,1);    
+            	IHttp.doGet(ScoreDetailActivity.this, handler,IConstant.GET_SCORE_RECORD + "page_no="+page,1);    
                 break;
             case 400:
             	String json=msg.obj.toString();

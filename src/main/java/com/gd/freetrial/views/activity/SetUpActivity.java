@@ -15,6 +15,7 @@ import com.gd.freetrial.utils.annotate.ContentView;
 import com.gd.freetrial.utils.annotate.ViewInject;
 import com.gd.freetrial.utils.annotate.ViewInjectUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.umeng.analytics.MobclickAgent;
 
@@ -47,7 +48,7 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
 	 * Logs out. Whatever the reply, the flow reaches message 2001, which closes this screen.
 	 */
 	private void getExit(){
-		IHttp.doGet(this, handler,"http://service.example/logout?",0);
+		IHttp.doGet(this, handler,IConstant.GET_LOGOUT,0);
 	}
 	
 	/**

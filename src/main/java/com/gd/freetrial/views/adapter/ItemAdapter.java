@@ -22,6 +22,7 @@ import com.gd.freetrial.R;
 import com.gd.freetrial.model.bean.ShopBean;
 import com.gd.freetrial.utils.StringUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.views.adapter.base.ViewHolder;
 import com.gd.freetrial.views.commons.KeyApplication;
 import com.gd.freetrial.views.view.ExtendedEditText;
@@ -337,7 +338,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
         AsyncHttpClient client = new AsyncHttpClient();
         PersistentCookieStore cookieStore = new PersistentCookieStore(contextData);
         client.setCookieStore(cookieStore);
-        String url = "https://shop.example/del_bill?bid=" + pid;
+        String url = IConstant.GET_DEL_BILL + "bid=" + pid;
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -522,7 +523,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                     @SuppressWarnings("unchecked")
                     ArrayList<String> array = (ArrayList<String>) msg.obj;
                     int index = msg.arg1;
-                    sendData("https://shop.example/quantity_change?", array, index);
+                    sendData(IConstant.GET_QUANTITY_CHANGE, array, index);
                     break;
                 case 2002:
                     IHandler.Toast(contextData, msg.obj.toString());

@@ -26,6 +26,7 @@ import com.gd.freetrial.R;
 import com.gd.freetrial.model.bean.ShopBean;
 import com.gd.freetrial.utils.StringUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.views.commons.KeyApplication;
 import com.gd.freetrial.views.view.ExtendedEditText;
 import com.gd.freetrial.views.view.SelectDialog;
@@ -241,7 +242,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                 case 2001:
                     ArrayList<String> array = (ArrayList<String>) msg.obj;
                     int i = msg.arg1;
-                    String URL = "http://free.example/quantity_change?";
+                    String URL = IConstant.GET_QUANTITY_CHANGE;
                     sendData(URL, array, i);
                     break;
                 case 2002:
@@ -384,7 +385,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
         com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
         PersistentCookieStore cookieStore = new PersistentCookieStore(contextData);
         client.setCookieStore(cookieStore);
-        String url = "http://free.example/del_bill?bid=" + pid;
+        String url = IConstant.GET_DEL_BILL + "bid=" + pid;
 
 
         client.get(url, new AsyncHttpResponseHandler() {

@@ -21,6 +21,7 @@ import com.gd.freetrial.R;
 import com.gd.freetrial.model.bean.ShareBean;
 import com.gd.freetrial.model.bean.UserBean;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.views.activity.AddressActivity;
 import com.gd.freetrial.views.activity.BillsAvtivity;
@@ -190,7 +191,7 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             getStartActivity(ScoreDetailActivity.class,null);
                             break;
                         case  3:
-                            IHttp.doGet(mContext, mHandler, "http://api.example/sign_in", 1);
+                            IHttp.doGet(mContext, mHandler, IConstant.GET_SIGN_IN, 1);
                             break;
                         case  4:
                             // Sharing needs a non-empty uBean; otherwise a login prompt is sent
@@ -209,13 +210,13 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             break;
                         case  7:
                             Intent intent = new Intent(mContext,Web.class);
-                            intent.putExtra("url", "http://api.example/contact_kefu");
+                            intent.putExtra("url", IConstant.GET_SERVICE);
                             intent.putExtra("title", "联系客服");
                             mContext.startActivity(intent);
                             break;
                         case 8:
                             Intent two = new Intent(mContext,Web.class);
-                            two.putExtra("url", "http://api.example/about_us");
+                            two.putExtra("url", IConstant.GET_ABOUT_US);
                             two.putExtra("title", "关于我们");
                             mContext.startActivity(two);
                             break;
@@ -325,7 +326,7 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void getPaydetail() {
         Intent intent = new Intent(mContext, PayActibity.class);
-        intent.putExtra("url", "http://api.example/pay_detail?");
+        intent.putExtra("url", IConstant.GET_PAY_DETAIL);
         intent.putExtra("page", "0");
         mContext.startActivity(intent);
         mContext.overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

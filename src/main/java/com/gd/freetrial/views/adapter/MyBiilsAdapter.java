@@ -18,6 +18,7 @@ import com.gd.freetrial.R;
 import com.gd.freetrial.model.bean.BiilsBean;
 import com.gd.freetrial.utils.StringUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.views.activity.BillDatailActivity;
 import com.gd.freetrial.views.activity.ShowBillActivity;
@@ -103,7 +104,7 @@ public class MyBiilsAdapter extends BaseRecyclerAdapter<MyBiilsAdapter.MyBiilsAd
 				// action. The "urge" label does nothing more here.
 				IHandler.sendMessage(mHandler, 201, position, null);
 				if (buttonName.equals("确认收货")){
-					IHttp.doGet(context, mHandler, "http://api.example/ensure_bill?bid="+person.getBid(), 1);
+					IHttp.doGet(context, mHandler, IConstant.GET_ENSURE_BILL + "bid="+person.getBid(), 1);
 				}else if (buttonName.equals("评价晒单")){
 					Intent intent = new Intent(context, ShowBillActivity.class);
 					intent.putExtra("bid", person.getBid());

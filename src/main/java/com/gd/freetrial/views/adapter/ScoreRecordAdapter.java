@@ -26,6 +26,7 @@ import com.gd.freetrial.model.bean.SizeBean;
 import com.gd.freetrial.model.bean.ViewPageBean;
 import com.gd.freetrial.utils.StringUtils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.listener.ButtonListener;
 import com.gd.freetrial.utils.listener.TextWatcher;
 import com.gd.freetrial.views.activity.Web;
@@ -170,7 +171,7 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 Intent intent = new Intent(mContext, Web.class);
                 intent.putExtra("title", "图文详情");
                 // pid is appended to the query string unencoded.
-                intent.putExtra("url", "http://app.example/product_introduce?pid="+pid);
+                intent.putExtra("url", IConstant.GET_PRODUCT_INTRODUNCE + "pid="+pid);
                 mContext.startActivity(intent);
             }
         });

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.gd.freetrial.R;
 import com.gd.freetrial.model.bean.BiilsBean;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.adapter.MyBiilsAdapter;
@@ -164,7 +165,7 @@ public class BillsFragment extends Fragment {
 				.isNetworkAvailable(getActivity());
 		if (network_status_bool) {
 			IHttp.doGet(getActivity(), handler,
-					"http://api.example/my_bills?page_no=" + page+"&is_send=" + is_send, 0);
+					IConstant.GET_MY_BILLS + "page_no=" + page+"&is_send=" + is_send, 0);
 		} else {
 			IHandler.showToast(handler, 2002, "无法请求网络");
 		}

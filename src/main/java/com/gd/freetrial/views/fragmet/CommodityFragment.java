@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.gd.freetrial.R;
 import com.gd.freetrial.model.bean.PersonBean;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.adapter.CommodityItemAdapter;
@@ -116,7 +117,7 @@ public class CommodityFragment extends Fragment {
 	private void initData(int type){
 		boolean network_status_bool = NetWork_Status_Listener.isNetworkAvailable(getActivity());
 		if(network_status_bool){
-			String url = "http://api.example/get_category?type=" + type + "&page_no=" + page;
+			String url = IConstant.GET_CATEGORY + "type=" + type + "&page_no=" + page;
 			IHttp.doGet(getActivity(), handler, url, 0); 
 		}else{
 			IHandler.showToast(handler, 2002, "无法请求网络");

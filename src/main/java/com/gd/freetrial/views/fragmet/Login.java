@@ -15,6 +15,7 @@ import com.gd.freetrial.R;
 import com.gd.freetrial.utils.StringUtils;
 import com.gd.freetrial.utils.Utils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.views.activity.Main;
 import com.gd.freetrial.views.fragmet.base.BaseFragment;
@@ -98,7 +99,7 @@ public class Login extends BaseFragment implements View.OnClickListener {
 		hashMap.put("ver", Utils.getVersion(getActivity()));
 
 		RequestParams params = new RequestParams(hashMap);
-		IHttp.doPost(getActivity(), handler, "http://api.example/login?",
+		IHttp.doPost(getActivity(), handler, IConstant.POST_LOGIN,
 				params, 1);
 	}
 	

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.gd.freetrial.R;
 import com.gd.freetrial.model.bean.MenuBean;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.views.adapter.CommodityLVAdapter;
 import com.gd.freetrial.views.fragmet.base.BaseFragment;
@@ -63,7 +64,7 @@ public class MainCommodity extends BaseFragment implements  AdapterView.OnItemCl
      */
     private void initData() {
         // The reply comes back through handler, where case 400 hands the body to getData.
-        IHttp.doGet(getActivity(), handler, "http://shop.example/get_products_menu?", 0);
+        IHttp.doGet(getActivity(), handler, IConstant.GET_PRODUCTS_MENU, 0);
     }
     /***
      * 获取主界面数据

@@ -23,6 +23,7 @@ import com.gd.freetrial.model.bean.TrialProductBean;
 import com.gd.freetrial.model.bean.ViewPageBean;
 import com.gd.freetrial.utils.Utils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.adapter.HeaderBottomAdapter;
@@ -96,7 +97,7 @@ public class MainHome extends BaseFragment {
                 trialProductBeans = new ArrayList<>();
                 productBeans = new ArrayList<>();
             }
-            String url = "http://shop.example/index?page_no=" + page_no + "&ver=" + Utils.getVersion(getActivity());
+            String url = IConstant.GET_HOME_LIST + "page_no=" + page_no + "&ver=" + Utils.getVersion(getActivity());
             IHttp.doGet(getActivity(), handler, url, 0);
         } else {
             IHandler.showToast(handler, 2002, "无法请求网络");

@@ -23,6 +23,7 @@ import com.gd.freetrial.R;
 import com.gd.freetrial.model.bean.OrderBean;
 import com.gd.freetrial.model.bean.ShopBean;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.activity.PayActibity;
@@ -98,7 +99,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
     private void getPaydetail() {
         Intent intent = new Intent(getActivity(), PayActibity.class);
         // PayActibity receives the pay_detail URL and page "0" as string extras.
-        intent.putExtra("url", "http://api.shop.example/pay_detail?");
+        intent.putExtra("url", IConstant.GET_PAY_DETAIL);
         intent.putExtra("page", "0");
         startActivity(intent);
     }
@@ -307,7 +308,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                 .isNetworkAvailable(getActivity());
         if (network_status_bool) {
             IHttp.doGet(getActivity(), handler,
-                    "http://api.shop.example/shop_cart_info?", 0);
+                    IConstant.GET_SHOP_CART_INFO, 0);
         } else {
             IHandler.showToast(handler, 2002, "无法请求网络");
         }
@@ -357,7 +358,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                     IHandler.Toast(getActivity(), msg.obj.toString());
                     break;
                 case 200:
-                    sendData("http://api.shop.example/pick_bill?",
+                    sendData(IConstant.GET_PICK_BILL,
                             array);
                     break;
                 case 201:

@@ -22,6 +22,7 @@ import com.gd.freetrial.model.bean.UserBean;
 import com.gd.freetrial.utils.StringUtils;
 import com.gd.freetrial.utils.common.IHandler;
 import com.gd.freetrial.utils.imgage.RoundImageView;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.views.activity.ExchangeActivity;
 import com.gd.freetrial.views.activity.RegisteredLoginActivity;
@@ -134,7 +135,7 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
     }
 
     private void getData() {
-        IHttp.doGet(getActivity(),handler, "http://app.example/user_center?",0);
+        IHttp.doGet(getActivity(),handler, IConstant.GET_USER_CENTER,0);
     }
 
     private void getData(String json) {

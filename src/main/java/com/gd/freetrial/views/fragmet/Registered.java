@@ -18,6 +18,7 @@ import com.gd.freetrial.R;
 import com.gd.freetrial.utils.StringUtils;
 import com.gd.freetrial.utils.Utils;
 import com.gd.freetrial.utils.common.IHandler;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.utils.net.IHttp;
 import com.gd.freetrial.utils.net.NetWork_Status_Listener;
 import com.gd.freetrial.views.activity.Main;
@@ -151,7 +152,7 @@ public class Registered extends BaseFragment implements View.OnClickListener {
         hashMap.put("os", android.os.Build.VERSION.RELEASE + "_" + android.os.Build.MODEL);//操作系统
         hashMap.put("ver", Utils.getVersion(getActivity()));//版本号
         RequestParams params = new RequestParams(hashMap);
-        IHttp.doPost(getActivity(), handler, "http://app.example/register?",params,1);
+        IHttp.doPost(getActivity(), handler, IConstant.POST_REGISTER,params,1);
     }
 
     private void getPData(String json) {
@@ -201,7 +202,7 @@ public class Registered extends BaseFragment implements View.OnClickListener {
     }
 
     private void sendCode(String phone) {
-        String url = "http://app.example/send_code?" + "username=" + phone + "&ver=" + Utils.getVersion(getActivity());
+        String url = IConstant.GET_SEND_CODE + "username=" + phone + "&ver=" + Utils.getVersion(getActivity());
         IHttp.doGet(getActivity(),handler,url,0);
     }
 
