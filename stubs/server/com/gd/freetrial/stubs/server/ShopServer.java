@@ -6,8 +6,8 @@
  * and feedback. It also serves the HTML pages that the app's Web screen shows and draws the
  * catalogue's pictures as solid-colour PNGs in memory.
  *
- * Start: ShopServer.start() (idempotent, also across Robolectric sandboxes) serves HTTPS on
- * 127.0.0.1:443 with the PKCS12 keystore at System.getProperty("shop.keystore") (password
+ * Start: ShopServer.start() (idempotent, also across Robolectric sandboxes) serves HTTPS on port
+ * 443 of the address that HOST resolves to (the hosts file given as -Djdk.net.hosts.file) with the PKCS12 keystore at System.getProperty("shop.keystore") (password
  * "changeit"); the JVM reaches it through -Djdk.net.hosts.file and -Djavax.net.ssl.trustStore.
  * Standalone: java -cp <classes>:<stubs/server>:<android-all jar> -Dshop.keystore=... ShopServer
  *
@@ -81,7 +81,7 @@ public class ShopServer implements HttpHandler {
 
     // ------------------------------------------------------------------ start, stop, reset
 
-    /** Serves HTTPS on 127.0.0.1:443; returns at once when this JVM already serves it. */
+    /** Serves HTTPS on HOST's address, port 443; returns at once when this JVM already serves it. */
     public static void start() {
         synchronized (System.getProperties()) {
             if (System.getProperty(STARTED) != null) {
@@ -107,7 +107,7 @@ public class ShopServer implements HttpHandler {
                 SSLContext ssl = SSLContext.getInstance("TLS");
                 ssl.init(kmf.getKeyManagers(), null, null);
                 final HttpsServer server = HttpsServer.create(
-                        new InetSocketAddress(InetAddress.getByAddress(new byte[]{127, 0, 0, 1}), 443), 50);
+                        new InetSocketAddress(InetAddress.getByName(HOST), 443), 50);
                 server.setHttpsConfigurator(new HttpsConfigurator(ssl));
                 server.createContext("/", shop);
                 server.setExecutor(Executors.newFixedThreadPool(4, daemons()));
@@ -123,7 +123,7 @@ public class ShopServer implements HttpHandler {
                 t.start();
                 done.await();
                 running = shop;
-                System.setProperty(STARTED, "127.0.0.1:443");
+                System.setProperty(STARTED, HOST + ":443");
             } catch (BindException e) {
                 throw new IllegalStateException("port 443 is taken by another process", e);
             } catch (RuntimeException e) {
@@ -161,7 +161,7 @@ public class ShopServer implements HttpHandler {
             System.setProperty("shop.keystore", "target/tls/server.p12");
         }
         start();
-        System.out.println("shop server on https://" + HOST + "/ (127.0.0.1:443)");
+        System.out.println("shop server on https://" + HOST + "/");
         Thread.currentThread().join();
     }
 
