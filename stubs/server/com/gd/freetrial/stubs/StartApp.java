@@ -8,6 +8,7 @@ package com.gd.freetrial.stubs;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -29,6 +31,7 @@ import java.time.Duration;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1200dp")
 public class StartApp {
 
     @Test
@@ -57,8 +60,15 @@ public class StartApp {
         if (home == null || home.getAdapter() == null) {
             System.out.println("home: nothing shown");
         } else {
+            ViewPager banner = (ViewPager) home.findViewById(R.id.adgallery);
+            if (banner != null && banner.getAdapter() != null) {
+                System.out.println("banner: " + banner.getAdapter().getCount() + " pictures");
+            }
             for (int i = 0; i < home.getChildCount(); i++) {
-                System.out.println("home row " + i + ": " + texts(home.getChildAt(i)));
+                String row = texts(home.getChildAt(i));
+                if (row.length() > 0) {
+                    System.out.println("home: " + row);
+                }
             }
         }
         System.out.println("tabs: " + texts(main.get().findViewById(R.id.radio_btn_homeview_lay)) + " "
