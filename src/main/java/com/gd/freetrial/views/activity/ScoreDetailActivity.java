@@ -296,9 +296,9 @@ public class ScoreDetailActivity extends AppCompatActivity{
             	break;
             case 2001:
             	// The adapter is bound and the refresh indicator stopped only on page 1. Later
-            	// pages only notify the change.
-            	if(page==1){
+            	// pages pass the new row count and notify the change.
             	sdAdapter.init(sb.size(), stb, sb);
+            	if(page==1){
             	rv_list.setAdapter(sdAdapter);	
             	isrefreshing=false;
             	swipeRefreshLayout.setRefreshing(isrefreshing); 	
