@@ -11,9 +11,10 @@
  * "changeit"); the JVM reaches it through -Djdk.net.hosts.file and -Djavax.net.ssl.trustStore.
  * Standalone: java -cp <classes>:<stubs/server>:<android-all jar> -Dshop.keystore=... ShopServer
  *
- * Besides the shop's endpoints there are three for what happens outside the app: alipay_notify
+ * Besides the shop's endpoints there are four for what happens outside the app: alipay_notify
  * (Alipay's notice that a trade was paid, as sent to the notify_url in the sign string),
- * admin/ship?bid= (the shop sends an order) and admin/reset (clean state).
+ * admin/ship?bid= (the shop sends an order), admin/feedback (the feedback received, as the shop
+ * reads it) and admin/reset (clean state).
  */
 package com.gd.freetrial.stubs.server;
 
@@ -227,7 +228,7 @@ public class ShopServer implements HttpHandler {
         final Map<String, PayOrder> pays = new HashMap<String, PayOrder>();
         final Map<String, Integer> sold = new HashMap<String, Integer>();      // pid -> bought here
         final Map<String, List<JSONArray>> purchases = new HashMap<String, List<JSONArray>>();
-        final List<String[]> feedback = new ArrayList<String[]>();
+        final List<JSONObject> feedback = new ArrayList<JSONObject>();
     }
 
     static class User {
@@ -322,6 +323,7 @@ public class ShopServer implements HttpHandler {
         if (path.equals("feedback")) return feedback(p, u);
         if (path.equals("alipay_notify")) return alipayNotify(p);
         if (path.equals("admin/ship")) return ship(p);
+        if (path.equals("admin/feedback")) return ok("ok", new JSONArray(st.feedback));
         if (path.equals("admin/reset")) {
             st = new State();
             return ok("已重置", new JSONObject());
@@ -1103,7 +1105,8 @@ public class ShopServer implements HttpHandler {
     private JSONObject feedback(Map<String, String> p, User u) throws JSONException {
         String content = str(p, "content").trim();
         if (content.length() == 0) return err(1, "反馈内容不能为空");
-        st.feedback.add(new String[]{u == null ? "" : u.uid, content, str(p, "os"), str(p, "ver"), time(System.currentTimeMillis())});
+        st.feedback.add(o("uid", u == null ? "" : u.uid, "content", content, "platform", str(p, "platform"),
+                "device", str(p, "device"), "os", str(p, "os"), "ver", str(p, "ver"), "time", time(System.currentTimeMillis())));
         return ok("提交成功", o("id", st.feedback.size()));
     }
 
