@@ -1,0 +1,74 @@
+package com.gd.freetrial;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.gd.freetrial.views.activity.ExchangeActivity;
+import com.gd.freetrial.views.activity.ExchangeRecordActivity;
+import com.gd.freetrial.views.view.floatinglabel.FloatingLabelView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.gd.freetrial.ScreenSteps.open;
+import static com.gd.freetrial.ScreenSteps.pause;
+import static com.gd.freetrial.ScreenSteps.row;
+import static com.gd.freetrial.ScreenSteps.settle;
+import static com.gd.freetrial.ScreenSteps.text;
+import static com.gd.freetrial.ScreenSteps.waitForDialog;
+import static com.gd.freetrial.ScreenSteps.waitForRows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 13: the offers, an exchange paid with scores, and the exchange record. */
+public class ExchangeTest extends AppTestSupport {
+
+    @Test
+    public void exchangeThenRecord() throws Exception {
+        signUp("secret1");   // 600 points for signing up
+        Activity a = open(ExchangeActivity.class);
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_list);
+        waitForRows(rv, 5);
+        assertEquals("10元红包", text(rv, 1, R.id.title));
+        assertEquals("需要1000积分", text(rv, 1, R.id.price));
+        assertTrue(((TextView) a.findViewById(R.id.tip)).getText().toString().endsWith("您现在有600积分。"));
+
+        account(a, "zhang@example.com");   // the first offer is chosen from the start
+        a.findViewById(R.id.btn_submit).performClick();
+        waitForDialog("兑换成功，5元红包将在3个工作日内发到zhang@example.com");
+
+        a = open(ExchangeRecordActivity.class);
+        rv = (RecyclerView) a.findViewById(R.id.rv_list);
+        waitForRows(rv, 1);
+        assertEquals("额度：支付宝5元\n账号：zhang@example.com\n状态：处理中", text(rv, 0, R.id.value));
+        assertEquals("-500", text(rv, 0, R.id.score));
+    }
+
+    /** An empty account is refused on the screen; an offer above the user's score is refused by the server. */
+    @Test
+    public void refusals() throws Exception {
+        signUp("secret1");
+        Activity a = open(ExchangeActivity.class);
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_list);
+        waitForRows(rv, 5);
+        account(a, "   ");
+        a.findViewById(R.id.btn_submit).performClick();
+        settle();
+        assertEquals("请填写您的支付宝账号！！！", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowDialog.getLatestDialog());
+
+        row(rv, 1).performClick();   // 1000 points, the user has 600
+        settle();
+        account(a, "zhang@example.com");
+        pause(2100);   // the button ignores a second tap within 2 s
+        a.findViewById(R.id.btn_submit).performClick();
+        waitForDialog("积分不足，还差400积分");
+    }
+
+    static void account(Activity a, String text) {
+        ((FloatingLabelView) a.findViewById(R.id.input_confirm_zfb)).input.setText(text);
+    }
+}
