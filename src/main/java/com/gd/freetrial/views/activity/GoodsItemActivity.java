@@ -230,7 +230,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 	private void initData() {
 		boolean network_status_bool = NetWork_Status_Listener.isNetworkAvailable(this);
 		if (network_status_bool) {//有网络
-			String url = IConstant.GET_PRODUCTS_BY_CATE + "type=1&page_no=" + page;
+			String url = IConstant.GET_PRODUCTS_BY_CATE + "type=1&cid=" + cid + "&page_no=" + page;
 			IHttp.doGet(this, handler, url, 0);
 		} else {
 			IHandler.showToast(handler, 2002, "无法请求网络");

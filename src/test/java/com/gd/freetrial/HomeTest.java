@@ -1,0 +1,184 @@
+package com.gd.freetrial;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.gd.freetrial.utils.net.IConstant;
+import com.gd.freetrial.views.activity.GoodsDetailsActivity;
+import com.gd.freetrial.views.activity.Main;
+import com.gd.freetrial.views.activity.Web;
+import com.gd.freetrial.views.fragmet.MainHome;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class HomeTest extends AppTestSupport {
+
+    @Test
+    public void homeShowsServerDataOpensProductsPagesAndReloads() throws Exception {
+        Main main = Robolectric.buildActivity(Main.class).setup().get();
+        View home = fragmentView(main, MainHome.class);
+        final RecyclerView rv = (RecyclerView) home.findViewById(R.id.recycler_view_test_rv);
+        waitForRows(rv, 2 + 6);
+
+        // banner, trial grid with its countdown, first product row
+        View banner = rv.getChildAt(0);
+        ViewPager gallery = (ViewPager) banner.findViewById(R.id.adgallery);
+        assertEquals(3, gallery.getAdapter().getCount());
+        GridView trials = (GridView) rv.getChildAt(1).findViewById(R.id.menu_gridview);
+        assertEquals(3, trials.getAdapter().getCount());
+        assertEquals("轻跑运动鞋", text(trials.getChildAt(0), R.id.name));
+        assertTrue(text(trials.getChildAt(0), R.id.leave_num).matches("还剩:\\d+件"));
+        assertTrue(text(rv.getChildAt(1), R.id.ft_end_time).matches("\\d\\d:\\d\\d:\\d\\d"));
+        View row = rv.getChildAt(2);
+        assertEquals("透气网面跑鞋", text(row, R.id.name));
+        assertEquals("￥129.00", text(row, R.id.product_price));
+        assertEquals("￥259.00", text(row, R.id.origin_price));
+        assertTrue(text(row, R.id.sell_num).matches("已售:\\d+件"));
+
+        // taps: product row and trial open the details, a type 0 banner opens Web
+        row.findViewById(R.id.app_main_radio).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("2001", details.getStringExtra("pid"));
+        assertEquals("0", details.getStringExtra("type"));
+        trials.getChildAt(0).findViewById(R.id.app_main_radio).performClick();
+        details = shadowOf(main).getNextStartedActivity();
+        assertEquals("1001", details.getStringExtra("pid"));
+        assertEquals("1", details.getStringExtra("type"));
+        gallery.setCurrentItem(1);
+        waitFor(idle());
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            gallery.getChildAt(i).performClick();
+        }
+        Intent web = null;
+        for (Intent it; (it = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (it.getComponent().getClassName().equals(Web.class.getName())) web = it;
+        }
+        assertEquals(IConstant.URL + "product_introduce?pid=2001", web.getStringExtra("url"));
+        assertEquals("透气网面跑鞋", web.getStringExtra("title"));
+
+        // paging: page 2 brings the last 4, page 3 is empty
+        rv.scrollBy(0, 5000);
+        long start = System.currentTimeMillis();
+        waitForRows(rv, 2 + 10);
+        pause(start + 2100);
+        rv.scrollBy(0, 5000);
+        start = System.currentTimeMillis();
+        waitFor(toast("没有更多商品了"));
+
+        // pull to refresh shows page 1 again
+        rv.scrollToPosition(0);
+        waitFor(idle());
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout));
+        waitForRows(rv, 2 + 6);
+
+        // the countdown's end broadcast reloads page 1
+        pause(start + 2100);
+        rv.scrollBy(0, 5000);
+        waitForRows(rv, 2 + 10);
+        main.sendBroadcast(new Intent("MainHome").putExtra("data", "1"));
+        waitFor(toast("本次抢购结束"));
+        waitForRows(rv, 2 + 6);
+    }
+
+    // ------------------------------------------------------------------ shared by the job tests
+
+    /** The view of Main's tab fragment of that class, once the pager has created it. */
+    static View fragmentView(final AppCompatActivity main, final Class<? extends Fragment> cls) throws Exception {
+        final View[] found = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                    if (cls.isInstance(f) && f.getView() != null) found[0] = f.getView();
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    static void waitForRows(final RecyclerView rv, final int count) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter() != null && rv.getAdapter().getItemCount() == count;
+            }
+        });
+        waitFor(idle());
+    }
+
+    static Callable<Boolean> toast(final String text) {
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        };
+    }
+
+    /** A few frames (messages wait behind a pending layout until its frame has run). */
+    static Callable<Boolean> idle() {
+        final long end = SystemClock.uptimeMillis() + 100;
+        return new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return SystemClock.uptimeMillis() > end;
+            }
+        };
+    }
+
+    /** A few frames, then until the view's layout is done. */
+    static void settle(final View view) throws Exception {
+        waitFor(idle());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !view.isLayoutRequested();
+            }
+        });
+    }
+
+    /** Lets real time pass (the screens throttle loading by the wall clock). */
+    static void pause(final long until) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > until;
+            }
+        });
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Pull to refresh: the support library calls the screen's listener once the user's drag has
+     * passed the trigger and the spinner's view animation has ended; that animation runs only when
+     * a real window draws, so the listener is called here as the spinner's end would.
+     */
+    static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        swipe.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+    }
+}
