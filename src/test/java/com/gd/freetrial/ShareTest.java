@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.gd.freetrial.utils.share.QqShare;
 import com.gd.freetrial.utils.share.WBShare;
 import com.gd.freetrial.views.activity.GoodsDetailsActivity;
+import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.openapi.BaseResp;
 
@@ -34,6 +35,7 @@ public class ShareTest extends AppTestSupport {
 
     @Test
     public void shareAProduct() throws Exception {
+        signUp("secret1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class);
         intent.putExtra("pid", "2004");
         intent.putExtra("type", "0");
@@ -54,6 +56,13 @@ public class ShareTest extends AppTestSupport {
             Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
             assertEquals(code == 0 ? "分享成功" : "分享已取消", ShadowToast.getTextOfLatestToast());
         }
+        // the successful reply tells the shop, which credits the share
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return request(IConstant.GET_SCORE_RECORD + "page_no=1", null).toString().contains("分享给微信好友");
+            }
+        });
 
         // QQ: the SDK answers at once
         ShadowToast.reset();

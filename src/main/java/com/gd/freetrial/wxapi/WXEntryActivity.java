@@ -79,12 +79,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	String mTitle = "";
 	String mContent = "";
 	String webpageUrl = "";
-	String key = "";
+	static String key = "";
 	Bitmap thumb = null;
 	/**
-	 * Defaults to "1"; onResp sends the notify request only when type is "0".
+	 * Defaults to "1"; onResp sends the notify request only when type is "0". Static, like key,
+	 * because WeChat's reply arrives in a new instance after the preview has finished.
 	 */
-	String type = "1";
+	static String type = "1";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
