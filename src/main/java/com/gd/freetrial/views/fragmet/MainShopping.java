@@ -239,7 +239,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
 
     /**
      * Parses the pick_bill response, which arrives as request code 1. It refreshes the per-type
-     * counts and fees and rebuilds hashMap. It then posts what 0 to redraw the total and
+     * counts and fees and refills hashMap. It then posts what 0 to redraw the total and
      * broadcasts "Main" with code 2001 and the new item count. A missing total_fee or
      * origin_total_fee throws from getInt, which skips the rest of the response.
      */
@@ -284,7 +284,6 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                     }
                     String sc_data = jsondata.optString("sc_data");
                     JSONObject jsc = new JSONObject(sc_data);
-                    hashMap = new HashMap<String, String>();
                     hashMap.put("sc_num", jsc.optString("quantity"));
                     hashMap.put("total_fee", jsc.optString("total_fee"));
                     hashMap.put("origin_total_fee", jsc.optString("origin_total_fee"));
