@@ -1,0 +1,145 @@
+package com.gd.freetrial;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.gd.freetrial.utils.net.IConstant;
+import com.gd.freetrial.views.activity.AddressActivity;
+import com.gd.freetrial.views.activity.PayActibity;
+import com.loopj.android.http.RequestParams;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 7: the pay page (PayActibity, HeaderPayAdapter, SimpleTreeListViewAdapter, Pay). */
+@Config(qualifiers = "h800dp")
+public class PayTest extends AppTestSupport {
+
+    @After
+    public void unpaid() {
+        PayTask.setTestAnswer(null);
+    }
+
+    /** Saves the delivery address of the signed-in user. */
+    static void addAddress() throws Exception {
+        RequestParams params = new RequestParams();
+        params.put("to", "李雷");
+        params.put("phone", "13900001111");
+        params.put("address", "北京市海淀区中关村大街1号");
+        request(IConstant.POST_ADD_LOGISTICS, params);
+    }
+
+    /** Opens the pay page on the cart the way the cart's pay button does and waits for its rows. */
+    private Activity openPay() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PayActibity.class);
+        intent.putExtra("url", IConstant.GET_PAY_DETAIL);
+        intent.putExtra("page", "0");
+        Activity pay = Robolectric.buildActivity(PayActibity.class, intent).setup().get();
+        Screen.waitCount(pay, R.id.color_size, 1);
+        return pay;
+    }
+
+    @Test
+    public void payPageShowsOrderAndPays() throws Exception {
+        signUp("secret1");
+        request(IConstant.GET_ADD_TO_SHOP_CART + "pid=2004&color_id=1&size_id=M&quantity=2", null);
+
+        // no address yet: the header offers the add-address button
+        Activity pay = openPay();
+        View add = pay.findViewById(R.id.btn_add_addrs);
+        assertEquals(View.VISIBLE, add.getVisibility());
+        add.performClick();
+        assertNotNull(Screen.started(pay, AddressActivity.class));
+
+        addAddress();
+        pay = openPay();
+        assertEquals("李雷", Screen.text(pay, R.id.to));
+        assertEquals("北京市海淀区中关村大街1号", Screen.text(pay, R.id.address));
+        assertEquals("共1件", Screen.text(pay, R.id.quantity_));
+        assertEquals("数量:2", Screen.text(pay, R.id.quantity));
+        assertEquals("小计:￥78.00", Screen.textIn(pay.findViewById(R.id.recycler_view_goods), R.id.total_fee));
+        // 78 goods + 10 express - 2 from the 200 yundou a new user gets
+        assertEquals("总计:￥86", Screen.text(pay, R.id.total_fee_));
+        assertEquals("-200(￥2.00)", Screen.text(pay, R.id.happy_yundou));
+
+        // order note
+        pay.findViewById(R.id.btn_note).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.noto_edit)).setText("请周末送货");
+        dialog.findViewById(R.id.btn_dialog_resolve_confirmphoneguardpswd).performClick();
+        Screen.waitText(pay, R.id.note, "请周末送货");
+
+        // pay-type tree: the WeChat row only says so
+        Screen.waitCount(pay, R.id.pay_chekbox, 3);
+        Screen.all(pay, R.id.pay_chekbox).get(2).performClick();
+        pay.findViewById(R.id.btn_yes_pay).performClick();
+        Screen.waitToast("微信支付");
+        assertFalse(pay.isFinishing());
+
+        // Alipay row, paid
+        Screen.all(pay, R.id.pay_chekbox).get(1).performClick();
+        PayTask.setTestAnswer("9000");
+        pay.findViewById(R.id.btn_yes_pay).performClick();
+        Screen.waitToast("购买成功");
+        assertTrue(pay.isFinishing());
+    }
+
+    /** The rule: 9000 paid, 8000 being confirmed, anything else closed; the cart and user page hear of it and the page closes. */
+    @Test
+    public void payResultOutcomes() throws Exception {
+        signUp("secret1");
+        addAddress();
+        request(IConstant.GET_ADD_TO_SHOP_CART + "pid=2008&color_id=1&size_id=F&quantity=1", null);
+        final List<String> heard = new ArrayList<String>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                heard.add(intent.getAction() + ":" + intent.getStringExtra("code"));
+            }
+        };
+        IntentFilter filter = new IntentFilter("MainShopping");
+        filter.addAction("Ox005");
+        RuntimeEnvironment.getApplication().registerReceiver(receiver, filter);
+
+        String[] answers = {"8000", null, "4000", "9000"};
+        String[] toasts = {"支付结果确认中", "交易关闭", "交易关闭", "购买成功"};
+        for (int i = 0; i < answers.length; i++) {
+            heard.clear();
+            ShadowToast.reset();
+            PayTask.setTestAnswer(answers[i]);
+            final Activity pay = openPay();
+            pay.findViewById(R.id.btn_yes_pay).performClick();
+            Screen.waitToast(toasts[i]);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return heard.size() == 2;
+                }
+            });
+            assertEquals("MainShopping:2002", heard.get(0));
+            assertEquals("Ox005:0", heard.get(1));
+            assertTrue(pay.isFinishing());
+        }
+    }
+}
