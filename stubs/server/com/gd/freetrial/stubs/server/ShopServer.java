@@ -390,7 +390,7 @@ public class ShopServer implements HttpHandler {
         if (System.currentTimeMillis() - Long.parseLong(sent[1]) > cat.getLong("code_valid_minutes") * 60000L) {
             return err(1, "验证码已过期，请重新获取");
         }
-        if (password.length() < 5 || password.length() > 18) return err(1, "密码长度为6~18位");
+        if (password.length() < 6 || password.length() > 18) return err(1, "密码长度为6~18位");
         User introducer = intro.length() == 0 ? null : st.uids.get(intro);
         if (intro.length() > 0 && introducer == null) return err(1, "推荐人ID不存在");
         st.codes.remove(phone);

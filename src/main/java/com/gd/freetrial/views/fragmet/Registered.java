@@ -124,7 +124,7 @@ public class Registered extends BaseFragment implements View.OnClickListener {
                 if (!(code.length() == 5) && !(mcode.matches())) {
                     IHandler.showToast(handler,2002,"无效的验证码");
                 } else {
-                    if (!(password.length() >= 5 && password.length() <= 18)) {
+                    if (!(password.length() >= 6 && password.length() <= 18)) {
                         IHandler.showToast(handler,2002,"密码长度为6~18位");
                     } else {
                         if (!isPassword.equals(password)) {
