@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,13 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: the pay page (PayActibity, HeaderPayAdapter, SimpleTreeListViewAdapter, Pay). */
 @Config(qualifiers = "h800dp")
@@ -63,7 +65,7 @@ public class PayTest extends AppTestSupport {
     @Test
     public void payPageShowsOrderAndPays() throws Exception {
         signUp("secret1");
-        request(IConstant.GET_ADD_TO_SHOP_CART + "pid=2004&color_id=1&size_id=M&quantity=2", null);
+        CartTest.addToCart("2004,1,M,2");
 
         // no address yet: the header offers the add-address button
         Activity pay = openPay();
@@ -78,7 +80,7 @@ public class PayTest extends AppTestSupport {
         assertEquals("北京市海淀区中关村大街1号", Screen.text(pay, R.id.address));
         assertEquals("共1件", Screen.text(pay, R.id.quantity_));
         assertEquals("数量:2", Screen.text(pay, R.id.quantity));
-        assertEquals("小计:￥78.00", Screen.textIn(pay.findViewById(R.id.recycler_view_goods), R.id.total_fee));
+        Screen.waitText(pay, R.id.total_fee, "小计:￥78.00");
         // 78 goods + 10 express - 2 from the 200 yundou a new user gets
         assertEquals("总计:￥86", Screen.text(pay, R.id.total_fee_));
         assertEquals("-200(￥2.00)", Screen.text(pay, R.id.happy_yundou));
@@ -97,49 +99,40 @@ public class PayTest extends AppTestSupport {
         Screen.waitToast("微信支付");
         assertFalse(pay.isFinishing());
 
-        // Alipay row, paid
+        // back to Alipay, which answers unpaid unless a test says otherwise
         Screen.all(pay, R.id.pay_chekbox).get(1).performClick();
-        PayTask.setTestAnswer("9000");
         pay.findViewById(R.id.btn_yes_pay).performClick();
-        Screen.waitToast("购买成功");
+        Screen.waitToast("交易关闭");
         assertTrue(pay.isFinishing());
     }
 
-    /** The rule: 9000 paid, 8000 being confirmed, anything else closed; the cart and user page hear of it and the page closes. */
+    /** The rule: 9000 paid, 8000 being confirmed, anything else closed; the cart and user page hear of it, the page closes. */
     @Test
     public void payResultOutcomes() throws Exception {
         signUp("secret1");
         addAddress();
-        request(IConstant.GET_ADD_TO_SHOP_CART + "pid=2008&color_id=1&size_id=F&quantity=1", null);
+        CartTest.addToCart("2008,1,F,1");
         final List<String> heard = new ArrayList<String>();
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        IntentFilter filter = new IntentFilter("MainShopping");
+        filter.addAction("Ox005");
+        RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 heard.add(intent.getAction() + ":" + intent.getStringExtra("code"));
             }
-        };
-        IntentFilter filter = new IntentFilter("MainShopping");
-        filter.addAction("Ox005");
-        RuntimeEnvironment.getApplication().registerReceiver(receiver, filter);
+        }, filter);
 
-        String[] answers = {"8000", null, "4000", "9000"};
-        String[] toasts = {"支付结果确认中", "交易关闭", "交易关闭", "购买成功"};
+        String[] answers = {"8000", "4000", "9000"};
+        String[] toasts = {"支付结果确认中", "交易关闭", "购买成功"};
         for (int i = 0; i < answers.length; i++) {
             heard.clear();
-            ShadowToast.reset();
             PayTask.setTestAnswer(answers[i]);
-            final Activity pay = openPay();
+            Activity pay = openPay();
             pay.findViewById(R.id.btn_yes_pay).performClick();
-            Screen.waitToast(toasts[i]);
-            waitFor(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return heard.size() == 2;
-                }
-            });
-            assertEquals("MainShopping:2002", heard.get(0));
-            assertEquals("Ox005:0", heard.get(1));
-            assertTrue(pay.isFinishing());
+            Screen.waitFinishing(pay);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+            assertEquals(Arrays.asList("MainShopping:2002", "Ox005:0"), heard);
         }
     }
 }

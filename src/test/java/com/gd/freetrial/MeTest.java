@@ -1,0 +1,89 @@
+package com.gd.freetrial;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import com.gd.freetrial.utils.net.IConstant;
+import com.gd.freetrial.views.activity.AddressActivity;
+import com.gd.freetrial.views.activity.BillsAvtivity;
+import com.gd.freetrial.views.activity.ExchangeRecordActivity;
+import com.gd.freetrial.views.activity.FeedbackActivity;
+import com.gd.freetrial.views.activity.Main;
+import com.gd.freetrial.views.activity.PayActibity;
+import com.gd.freetrial.views.activity.ScoreDetailActivity;
+import com.gd.freetrial.views.activity.Web;
+import com.gd.freetrial.views.view.ShareDialog;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** Job 10: the user page (MainUser, MainUserBottomAdapter). */
+@Config(qualifiers = "h1000dp")
+public class MeTest extends AppTestSupport {
+
+    private Main main;
+
+    private Intent tap(View v, Class<?> cls) {
+        v.performClick();
+        Intent next = Screen.started(main, cls);
+        assertNotNull(cls.getName(), next);
+        return next;
+    }
+
+    @Test
+    public void userPageShowsUserAndBadgesAndOpensEveryRow() throws Exception {
+        String phone = signUp("secret1");
+        // one order to send (its 69 yuan take 2 yuan off the 200 yundou a new user has), one picked cart row
+        OrdersTest.placeOrders("2008,1,F,1");
+        CartTest.addToCart("2004,1,M,1");
+
+        main = Robolectric.buildActivity(Main.class).setup().get();
+        Screen.waitText(main, R.id.text_username, phone);
+        assertEquals("积分:600", Screen.text(main, R.id.text_integral));
+        assertEquals("云豆:0颗", Screen.text(main, R.id.text_yuntou));
+        Screen.waitCount(main, R.id.rv_item_layout, 9);
+        assertEquals("1", Screen.text(main, R.id.no_pay_number));
+        assertEquals("1", Screen.text(main, R.id.no_delivery_number));
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.no_goods_logo).getVisibility());
+        assertEquals(View.INVISIBLE, main.findViewById(R.id.no_evaluation_logo).getVisibility());
+
+        // menu rows: adapter positions 0 and 2 to 9
+        List<View> rows = Screen.all(main, R.id.rv_item_layout);
+        assertEquals("", tap(rows.get(0), BillsAvtivity.class).getStringExtra("code"));
+        tap(rows.get(1), ScoreDetailActivity.class);
+        rows.get(2).performClick();
+        Screen.waitToast("签到成功，获得10积分");
+        rows.get(3).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share instanceof ShareDialog && share.isShowing());
+        share.dismiss();
+        tap(rows.get(4), ExchangeRecordActivity.class);
+        tap(rows.get(5), AddressActivity.class);
+        Intent web = tap(rows.get(6), Web.class);
+        assertEquals(IConstant.GET_SERVICE, web.getStringExtra("url"));
+        assertEquals("联系客服", web.getStringExtra("title"));
+        web = tap(rows.get(7), Web.class);
+        assertEquals(IConstant.GET_ABOUT_US, web.getStringExtra("url"));
+        assertEquals("关于我们", web.getStringExtra("title"));
+        tap(rows.get(8), FeedbackActivity.class);
+
+        // order-state buttons (taps closer than two seconds apart are dropped)
+        Intent pay = tap(main.findViewById(R.id.radio_btn_no_pay_view_lay), PayActibity.class);
+        assertEquals(IConstant.GET_PAY_DETAIL, pay.getStringExtra("url"));
+        int[] buttons = {R.id.radio_btn_no_delivery_view_lay, R.id.radio_btn_no_goods_view_lay, R.id.radio_btn_no_evaluation_lay};
+        String[] states = {"0", "1", "3"};
+        for (int i = 0; i < buttons.length; i++) {
+            Screen.pause(2100);
+            assertEquals(states[i], tap(main.findViewById(buttons[i]), BillsAvtivity.class).getStringExtra("code"));
+        }
+    }
+}
