@@ -12,8 +12,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import static com.gd.freetrial.ScreenSteps.open;
-import static com.gd.freetrial.ScreenSteps.settle;
 import static org.junit.Assert.assertEquals;
 
 /** Job 14: the delivery address is read, added and edited; a missing field is refused. */
@@ -22,19 +20,14 @@ public class AddressTest extends AppTestSupport {
     @Test
     public void addThenEdit() throws Exception {
         signUp("secret1");
-        final Activity a = open(AddressActivity.class);
+        Activity a = open(AddressActivity.class);
         save(a, "", "", "");
         assertEquals("请填写收货人", ShadowToast.getTextOfLatestToast());
         save(a, "张三", "13800000000", " ");
         assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
 
         save(a, "张三", "13800000000", "上海市浦东新区1号");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
+        waitFinishing(a);
         assertEquals("地址已保存", ShadowToast.getTextOfLatestToast());
 
         final Activity b = open(AddressActivity.class);
@@ -46,12 +39,7 @@ public class AddressTest extends AppTestSupport {
         });
         assertEquals("张三", field(b, R.id.address_to).getText().toString());
         save(b, "张三", "13800000000", "上海市浦东新区2号");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return b.isFinishing();
-            }
-        });
+        waitFinishing(b);
         assertEquals("地址已修改", ShadowToast.getTextOfLatestToast());
         JSONObject saved = request(IConstant.GET_LOGISTICS, null).getJSONObject("data");
         assertEquals("上海市浦东新区2号", saved.getString("address"));
@@ -61,11 +49,11 @@ public class AddressTest extends AppTestSupport {
         return (EditText) a.findViewById(id);
     }
 
-    static void save(Activity a, String to, String phone, String address) {
+    static void save(Activity a, String to, String phone, String address) throws Exception {
         field(a, R.id.address_to).setText(to);
         field(a, R.id.address_phone).setText(phone);
         field(a, R.id.address_detail).setText(address);
         a.findViewById(R.id.btn_save_address).performClick();
-        settle();
+        settle(a.getWindow().getDecorView());
     }
 }

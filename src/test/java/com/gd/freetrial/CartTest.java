@@ -37,7 +37,7 @@ public class CartTest extends AppTestSupport {
         signUp("secret1");
         addToCart(rows);
         main = Robolectric.buildActivity(Main.class).setup().get();
-        Screen.waitCount(main, R.id.add_chekbox, rows.length);
+        waitCount(main, R.id.add_chekbox, rows.length);
     }
 
     /** Item i of the (one) group. */
@@ -54,25 +54,25 @@ public class CartTest extends AppTestSupport {
         openCart("2001,1,39,1", "2004,2,L,2");
         assertEquals("透气网面跑鞋", ((TextView) item(0).findViewById(R.id.product_name)).getText().toString());
         assertEquals("印花短袖T恤", ((TextView) item(1).findViewById(R.id.product_name)).getText().toString());
-        assertEquals("总计(共3件)：￥207.00", Screen.text(main, R.id.money));
+        assertEquals("总计(共3件)：￥207.00", text(main.getWindow().getDecorView(), R.id.money));
         assertTrue(allPicked());
 
         item(0).findViewById(R.id.btn_add).performClick();
-        Screen.waitText(main, R.id.money, "总计(共4件)：￥336.00");
+        waitText(main, R.id.money, "总计(共4件)：￥336.00");
         // unpick the group, then select all (picks go out at most one every two seconds)
         main.findViewById(R.id.determine_chekbox).performClick();
-        Screen.waitText(main, R.id.money, "总计(共4件)：￥0.00");
+        waitText(main, R.id.money, "总计(共4件)：￥0.00");
         assertFalse(allPicked());
-        Screen.pause(2000);
+        pause(2000);
         main.findViewById(R.id.all_chekbox).performClick();
-        Screen.waitText(main, R.id.money, "总计(共4件)：￥336.00");
+        waitText(main, R.id.money, "总计(共4件)：￥336.00");
 
         item(1).findViewById(R.id.button_delete).performClick();
-        Screen.waitText(main, R.id.money, "总计(共2件)：￥258.00");
-        Screen.waitCount(main, R.id.add_chekbox, 1);
+        waitText(main, R.id.money, "总计(共2件)：￥258.00");
+        waitCount(main, R.id.add_chekbox, 1);
 
         main.findViewById(R.id.pay).performClick();
-        assertEquals(IConstant.GET_PAY_DETAIL, Screen.started(main, PayActibity.class).getStringExtra("url"));
+        assertEquals(IConstant.GET_PAY_DETAIL, started(main, PayActibity.class).getStringExtra("url"));
     }
 
     /** The rule: − never takes a quantity below 1; a typed quantity goes to the server, which refuses 0. */
@@ -80,15 +80,15 @@ public class CartTest extends AppTestSupport {
     public void quantityNeverBelowOneAndTypedQuantity() throws Exception {
         openCart("2004,1,M,1");
         item(0).findViewById(R.id.btn_reduce).performClick();
-        Screen.pause(500);
+        pause(500);
         assertEquals("1", ((TextView) item(0).findViewById(R.id.item_content)).getText().toString());
-        assertEquals("总计(共1件)：￥39.00", Screen.text(main, R.id.money));
+        assertEquals("总计(共1件)：￥39.00", text(main.getWindow().getDecorView(), R.id.money));
 
         typeQuantity("0");
-        Screen.waitToast("购买数量不正确");
+        waitFor(toast("购买数量不正确"));
         typeQuantity("3");
-        Screen.waitText(main, R.id.money, "总计(共3件)：￥117.00");
-        Screen.waitText(main, R.id.item_content, "3");
+        waitText(main, R.id.money, "总计(共3件)：￥117.00");
+        waitText(main, R.id.item_content, "3");
     }
 
     private void typeQuantity(String quantity) {

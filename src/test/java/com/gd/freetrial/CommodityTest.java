@@ -15,8 +15,6 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-import static com.gd.freetrial.HomeTest.fragmentView;
-import static com.gd.freetrial.HomeTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 

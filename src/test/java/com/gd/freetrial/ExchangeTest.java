@@ -12,13 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.gd.freetrial.ScreenSteps.open;
-import static com.gd.freetrial.ScreenSteps.pause;
-import static com.gd.freetrial.ScreenSteps.row;
-import static com.gd.freetrial.ScreenSteps.settle;
-import static com.gd.freetrial.ScreenSteps.text;
-import static com.gd.freetrial.ScreenSteps.waitForDialog;
-import static com.gd.freetrial.ScreenSteps.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,9 +24,9 @@ public class ExchangeTest extends AppTestSupport {
         signUp("secret1");   // 600 points for signing up
         Activity a = open(ExchangeActivity.class);
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_list);
-        waitForRows(rv, 5);
-        assertEquals("10元红包", text(rv, 1, R.id.title));
-        assertEquals("需要1000积分", text(rv, 1, R.id.price));
+        waitForRows(rv, 6);
+        assertEquals("10元红包", text(row(rv, 1), R.id.title));
+        assertEquals("需要1000积分", text(row(rv, 1), R.id.price));
         assertTrue(((TextView) a.findViewById(R.id.tip)).getText().toString().endsWith("您现在有600积分。"));
 
         account(a, "zhang@example.com");   // the first offer is chosen from the start
@@ -43,8 +36,8 @@ public class ExchangeTest extends AppTestSupport {
         a = open(ExchangeRecordActivity.class);
         rv = (RecyclerView) a.findViewById(R.id.rv_list);
         waitForRows(rv, 1);
-        assertEquals("额度：支付宝5元\n账号：zhang@example.com\n状态：处理中", text(rv, 0, R.id.value));
-        assertEquals("-500", text(rv, 0, R.id.score));
+        assertEquals("额度：支付宝5元\n账号：zhang@example.com\n状态：处理中", text(row(rv, 0), R.id.value));
+        assertEquals("-500", text(row(rv, 0), R.id.score));
     }
 
     /** An empty account is refused on the screen; an offer above the user's score is refused by the server. */
@@ -53,15 +46,15 @@ public class ExchangeTest extends AppTestSupport {
         signUp("secret1");
         Activity a = open(ExchangeActivity.class);
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_list);
-        waitForRows(rv, 5);
+        waitForRows(rv, 6);
         account(a, "   ");
         a.findViewById(R.id.btn_submit).performClick();
-        settle();
+        settle(rv);
         assertEquals("请填写您的支付宝账号！！！", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
 
         row(rv, 1).performClick();   // 1000 points, the user has 600
-        settle();
+        settle(rv);
         account(a, "zhang@example.com");
         pause(2100);   // the button ignores a second tap within 2 s
         a.findViewById(R.id.btn_submit).performClick();

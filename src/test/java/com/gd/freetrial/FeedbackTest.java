@@ -12,10 +12,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
-import static com.gd.freetrial.ScreenSteps.open;
-import static com.gd.freetrial.ScreenSteps.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -30,21 +26,16 @@ public class FeedbackTest extends AppTestSupport {
         TextView left = (TextView) a.findViewById(R.id.word_limit);
 
         edit.setText("  ");
-        settle();
+        settle(left);
         assertEquals("还能输入298个字", left.getText().toString());
         a.findViewById(R.id.sendbtn).performClick();
-        settle();
+        settle(left);
         assertEquals("无法发送空的反馈意见", ShadowToast.getTextOfLatestToast());
 
         final String content = "希望多一些试用名额 " + phone;
         edit.setText(content);
         a.findViewById(R.id.sendbtn).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "提交成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(toast("提交成功"));
         JSONArray all = request(IConstant.URL + "admin/feedback", null).getJSONArray("data");
         JSONObject got = all.getJSONObject(all.length() - 1);
         assertEquals(content, got.getString("content"));

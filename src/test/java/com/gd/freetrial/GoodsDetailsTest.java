@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import static com.gd.freetrial.HomeTest.settle;
-import static com.gd.freetrial.HomeTest.text;
-import static com.gd.freetrial.HomeTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -16,10 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-import static com.gd.freetrial.HomeTest.pull;
-import static com.gd.freetrial.HomeTest.text;
-import static com.gd.freetrial.HomeTest.toast;
-import static com.gd.freetrial.HomeTest.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +63,7 @@ public class GoodsItemTest extends AppTestSupport {
         waitForRows(rv, 1 + 3);
 
         rv.scrollToPosition(2);
-        waitFor(HomeTest.idle());
+        waitFor(idle());
         for (int i = 0; i < rv.getChildCount(); i++) {
             View row = rv.getChildAt(i);
             if (row.findViewById(R.id.card_view) != null && "透气网面跑鞋".equals(text(row, R.id.product_name))) {

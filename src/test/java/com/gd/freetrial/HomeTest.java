@@ -1,15 +1,11 @@
 package com.gd.freetrial;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.views.activity.GoodsDetailsActivity;
@@ -19,10 +15,7 @@ import com.gd.freetrial.views.fragmet.MainHome;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,7 +71,7 @@ public class HomeTest extends AppTestSupport {
         rv.scrollBy(0, 5000);
         long start = System.currentTimeMillis();
         waitForRows(rv, 2 + 10);
-        pause(start + 2100);
+        pause(start + 2100 - System.currentTimeMillis());
         rv.scrollBy(0, 5000);
         start = System.currentTimeMillis();
         waitFor(toast("没有更多商品了"));
@@ -90,95 +83,11 @@ public class HomeTest extends AppTestSupport {
         waitForRows(rv, 2 + 6);
 
         // the countdown's end broadcast reloads page 1
-        pause(start + 2100);
+        pause(start + 2100 - System.currentTimeMillis());
         rv.scrollBy(0, 5000);
         waitForRows(rv, 2 + 10);
         main.sendBroadcast(new Intent("MainHome").putExtra("data", "1"));
         waitFor(toast("本次抢购结束"));
         waitForRows(rv, 2 + 6);
-    }
-
-    // ------------------------------------------------------------------ shared by the job tests
-
-    /** The view of Main's tab fragment of that class, once the pager has created it. */
-    static View fragmentView(final AppCompatActivity main, final Class<? extends Fragment> cls) throws Exception {
-        final View[] found = new View[1];
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                    if (cls.isInstance(f) && f.getView() != null) found[0] = f.getView();
-                }
-                return found[0] != null;
-            }
-        });
-        return found[0];
-    }
-
-    static void waitForRows(final RecyclerView rv, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return rv.getAdapter() != null && rv.getAdapter().getItemCount() == count;
-            }
-        });
-        waitFor(idle());
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    /** A few frames (messages wait behind a pending layout until its frame has run). */
-    static Callable<Boolean> idle() {
-        final long end = SystemClock.uptimeMillis() + 100;
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return SystemClock.uptimeMillis() > end;
-            }
-        };
-    }
-
-    /** A few frames, then until the view's layout is done. */
-    static void settle(final View view) throws Exception {
-        waitFor(idle());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !view.isLayoutRequested();
-            }
-        });
-    }
-
-    /** Lets real time pass (the screens throttle loading by the wall clock). */
-    static void pause(final long until) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > until;
-            }
-        });
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /**
-     * Pull to refresh: the support library calls the screen's listener once the user's drag has
-     * passed the trigger and the spinner's view animation has ended; that animation runs only when
-     * a real window draws, so the listener is called here as the spinner's end would.
-     */
-    static void pull(SwipeRefreshLayout swipe) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        swipe.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 }

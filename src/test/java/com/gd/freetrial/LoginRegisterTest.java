@@ -35,14 +35,14 @@ public class LoginRegisterTest extends AppTestSupport {
     /** Opens Main logged out, taps the user page's login or register button and opens that screen's page. */
     private View openFromUserPage(int button, Class<? extends Fragment> page) throws Exception {
         main = Robolectric.buildActivity(Main.class).setup().get();
-        Screen.waitCount(main, R.id.button_login, 1);
+        waitCount(main, R.id.button_login, 1);
         main.findViewById(button).performClick();
-        return open(Screen.started(main, RegisteredLoginActivity.class), page);
+        return open(started(main, RegisteredLoginActivity.class), page);
     }
 
     private View open(Intent intent, Class<? extends Fragment> page) throws Exception {
         screen = Robolectric.buildActivity(RegisteredLoginActivity.class, intent).setup().get();
-        Screen.waitCount(screen, R.id.btn_now_registered, 1);
+        waitCount(screen, R.id.btn_now_registered, 1);
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
                 return f.getView();
@@ -58,7 +58,7 @@ public class LoginRegisterTest extends AppTestSupport {
     private static void tap(View page, int button, String toast) throws Exception {
         ShadowToast.reset();
         page.findViewById(button).performClick();
-        Screen.waitToast(toast);
+        waitFor(toast(toast));
     }
 
     /** Moves the clock on second by second, as the countdown sees it. */
@@ -79,9 +79,9 @@ public class LoginRegisterTest extends AppTestSupport {
         type(login, R.id.input_username, phone);
         type(login, R.id.input_password, "secret1");
         login.findViewById(R.id.btn_login).performClick();
-        Screen.waitFinishing(screen);
-        Screen.waitText(main, R.id.text_username, phone);
-        Screen.waitText(main, R.id.money, "总计(共1件)：￥69.00");
+        waitFinishing(screen);
+        waitText(main, R.id.text_username, phone);
+        waitText(main, R.id.money, "总计(共1件)：￥69.00");
     }
 
     /** With the rule: after a code request the button counts 60 s down, then offers a new code. */
@@ -113,8 +113,8 @@ public class LoginRegisterTest extends AppTestSupport {
         type(reg, R.id.input_confirm_password, "secret1");
         reg.findViewById(R.id.sp_item_cb).performClick();
         reg.findViewById(R.id.btn_now_registered).performClick();
-        Screen.waitFinishing(screen);
-        Screen.waitText(main, R.id.text_username, phone);
+        waitFinishing(screen);
+        waitText(main, R.id.text_username, phone);
     }
 
     /** The rule: the login checks and their messages, then the server's refusal. */

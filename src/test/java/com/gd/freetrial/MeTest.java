@@ -34,7 +34,7 @@ public class MeTest extends AppTestSupport {
 
     private Intent tap(View v, Class<?> cls) {
         v.performClick();
-        Intent next = Screen.started(main, cls);
+        Intent next = started(main, cls);
         assertNotNull(cls.getName(), next);
         return next;
     }
@@ -47,21 +47,21 @@ public class MeTest extends AppTestSupport {
         CartTest.addToCart("2004,1,M,1");
 
         main = Robolectric.buildActivity(Main.class).setup().get();
-        Screen.waitText(main, R.id.text_username, phone);
-        assertEquals("积分:600", Screen.text(main, R.id.text_integral));
-        assertEquals("云豆:0颗", Screen.text(main, R.id.text_yuntou));
-        Screen.waitCount(main, R.id.rv_item_layout, 9);
-        assertEquals("1", Screen.text(main, R.id.no_pay_number));
-        assertEquals("1", Screen.text(main, R.id.no_delivery_number));
+        waitText(main, R.id.text_username, phone);
+        assertEquals("积分:600", text(main.getWindow().getDecorView(), R.id.text_integral));
+        assertEquals("云豆:0颗", text(main.getWindow().getDecorView(), R.id.text_yuntou));
+        waitCount(main, R.id.rv_item_layout, 9);
+        assertEquals("1", text(main.getWindow().getDecorView(), R.id.no_pay_number));
+        assertEquals("1", text(main.getWindow().getDecorView(), R.id.no_delivery_number));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.no_goods_logo).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.no_evaluation_logo).getVisibility());
 
         // menu rows: adapter positions 0 and 2 to 9
-        List<View> rows = Screen.all(main, R.id.rv_item_layout);
+        List<View> rows = all(main, R.id.rv_item_layout);
         assertEquals("", tap(rows.get(0), BillsAvtivity.class).getStringExtra("code"));
         tap(rows.get(1), ScoreDetailActivity.class);
         rows.get(2).performClick();
-        Screen.waitToast("签到成功，获得10积分");
+        waitFor(toast("签到成功，获得10积分"));
         rows.get(3).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog && share.isShowing());
@@ -82,7 +82,7 @@ public class MeTest extends AppTestSupport {
         int[] buttons = {R.id.radio_btn_no_delivery_view_lay, R.id.radio_btn_no_goods_view_lay, R.id.radio_btn_no_evaluation_lay};
         String[] states = {"0", "1", "3"};
         for (int i = 0; i < buttons.length; i++) {
-            Screen.pause(2100);
+            pause(2100);
             assertEquals(states[i], tap(main.findViewById(buttons[i]), BillsAvtivity.class).getStringExtra("code"));
         }
     }

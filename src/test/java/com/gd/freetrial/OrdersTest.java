@@ -70,7 +70,7 @@ public class OrdersTest extends AppTestSupport {
             public Boolean call() {
                 RecyclerView rv = (RecyclerView) list.findViewById(R.id.recycler_view_test_rv);
                 return rv != null && rv.getAdapter() != null && rv.getAdapter().getItemCount() == n
-                        && (n == 0 || !Screen.all(list, R.id.card_view).isEmpty());
+                        && (n == 0 || !all(list, R.id.card_view).isEmpty());
             }
         });
     }
@@ -87,42 +87,42 @@ public class OrdersTest extends AppTestSupport {
         RecyclerView rv = (RecyclerView) all.findViewById(R.id.recycler_view_test_rv);
         rv.scrollBy(0, 3000);
         waitOrders(all, 7);
-        Screen.pause(2000);
+        pause(2000);
         rv.scrollBy(0, 3000);
-        Screen.waitToast("已经没有更多订单了");
+        waitFor(toast("已经没有更多订单了"));
 
         // sent: confirm receipt takes it off the list
         Activity sentList = openList("1", 1);
-        assertEquals("已发货", Screen.text(sentList, R.id.send_status));
-        assertEquals("确认收货", Screen.text(sentList, R.id.sendbtn));
+        assertEquals("已发货", text(sentList.getWindow().getDecorView(), R.id.send_status));
+        assertEquals("确认收货", text(sentList.getWindow().getDecorView(), R.id.sendbtn));
         sentList.findViewById(R.id.sendbtn).performClick();
         waitOrders(sentList, 0);
 
         // received, not reviewed: its detail and logistics page
         Activity toReview = openList("3", 1);
-        assertEquals("订单号：" + sent, Screen.text(toReview, R.id.bid));
+        assertEquals("订单号：" + sent, text(toReview.getWindow().getDecorView(), R.id.bid));
         toReview.findViewById(R.id.card_view).performClick();
         Activity detail = Robolectric.buildActivity(BillDatailActivity.class,
-                Screen.started(toReview, BillDatailActivity.class)).setup().get();
-        Screen.waitText(detail, R.id.pay_type, "付款方式：支付宝");
-        assertEquals("收货人：李雷", Screen.text(detail, R.id.to));
-        assertEquals("规格：天蓝/39码", Screen.text(detail, R.id.color_size));
-        assertEquals("￥129.00", Screen.text(detail, R.id.total_fee));
+                started(toReview, BillDatailActivity.class)).setup().get();
+        waitText(detail, R.id.pay_type, "付款方式：支付宝");
+        assertEquals("收货人：李雷", text(detail.getWindow().getDecorView(), R.id.to));
+        assertEquals("规格：天蓝/39码", text(detail.getWindow().getDecorView(), R.id.color_size));
+        assertEquals("￥129.00", text(detail.getWindow().getDecorView(), R.id.total_fee));
         detail.findViewById(R.id.btn_look_ems).performClick();
-        Intent logistics = Screen.started(detail, Web.class);
+        Intent logistics = started(detail, Web.class);
         assertEquals(ShopServer.BASE + "logistics?bid=" + sent, logistics.getStringExtra("url"));
         assertEquals("物流详情", logistics.getStringExtra("title"));
 
         // review: an empty one is refused, a written one is posted and the list reloads
-        assertEquals("评价晒单", Screen.text(toReview, R.id.sendbtn));
+        assertEquals("评价晒单", text(toReview.getWindow().getDecorView(), R.id.sendbtn));
         toReview.findViewById(R.id.sendbtn).performClick();
         Activity review = Robolectric.buildActivity(ShowBillActivity.class,
-                Screen.started(toReview, ShowBillActivity.class)).setup().get();
+                started(toReview, ShowBillActivity.class)).setup().get();
         review.findViewById(R.id.show_bill_send).performClick();
-        Screen.waitToast("无法发送空的评价");
+        waitFor(toast("无法发送空的评价"));
         ((TextView) review.findViewById(R.id.show_bill_edit)).setText("鞋子很轻，跑步很舒服");
         review.findViewById(R.id.show_bill_send).performClick();
-        Screen.waitToast("评价成功，获得20积分");
+        waitFor(toast("评价成功，获得20积分"));
         assertTrue(review.isFinishing());
         waitOrders(toReview, 0);
     }

@@ -58,7 +58,7 @@ public class PayTest extends AppTestSupport {
         intent.putExtra("url", IConstant.GET_PAY_DETAIL);
         intent.putExtra("page", "0");
         Activity pay = Robolectric.buildActivity(PayActibity.class, intent).setup().get();
-        Screen.waitCount(pay, R.id.color_size, 1);
+        waitCount(pay, R.id.color_size, 1);
         return pay;
     }
 
@@ -72,37 +72,37 @@ public class PayTest extends AppTestSupport {
         View add = pay.findViewById(R.id.btn_add_addrs);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
-        assertNotNull(Screen.started(pay, AddressActivity.class));
+        assertNotNull(started(pay, AddressActivity.class));
 
         addAddress();
         pay = openPay();
-        assertEquals("李雷", Screen.text(pay, R.id.to));
-        assertEquals("北京市海淀区中关村大街1号", Screen.text(pay, R.id.address));
-        assertEquals("共1件", Screen.text(pay, R.id.quantity_));
-        assertEquals("数量:2", Screen.text(pay, R.id.quantity));
-        Screen.waitText(pay, R.id.total_fee, "小计:￥78.00");
+        assertEquals("李雷", text(pay.getWindow().getDecorView(), R.id.to));
+        assertEquals("北京市海淀区中关村大街1号", text(pay.getWindow().getDecorView(), R.id.address));
+        assertEquals("共1件", text(pay.getWindow().getDecorView(), R.id.quantity_));
+        assertEquals("数量:2", text(pay.getWindow().getDecorView(), R.id.quantity));
+        waitText(pay, R.id.total_fee, "小计:￥78.00");
         // 78 goods + 10 express - 2 from the 200 yundou a new user gets
-        assertEquals("总计:￥86", Screen.text(pay, R.id.total_fee_));
-        assertEquals("-200(￥2.00)", Screen.text(pay, R.id.happy_yundou));
+        assertEquals("总计:￥86", text(pay.getWindow().getDecorView(), R.id.total_fee_));
+        assertEquals("-200(￥2.00)", text(pay.getWindow().getDecorView(), R.id.happy_yundou));
 
         // order note
         pay.findViewById(R.id.btn_note).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.noto_edit)).setText("请周末送货");
         dialog.findViewById(R.id.btn_dialog_resolve_confirmphoneguardpswd).performClick();
-        Screen.waitText(pay, R.id.note, "请周末送货");
+        waitText(pay, R.id.note, "请周末送货");
 
         // pay-type tree: the WeChat row only says so
-        Screen.waitCount(pay, R.id.pay_chekbox, 3);
-        Screen.all(pay, R.id.pay_chekbox).get(2).performClick();
+        waitCount(pay, R.id.pay_chekbox, 3);
+        all(pay, R.id.pay_chekbox).get(2).performClick();
         pay.findViewById(R.id.btn_yes_pay).performClick();
-        Screen.waitToast("微信支付");
+        waitFor(toast("微信支付"));
         assertFalse(pay.isFinishing());
 
         // back to Alipay, which answers unpaid unless a test says otherwise
-        Screen.all(pay, R.id.pay_chekbox).get(1).performClick();
+        all(pay, R.id.pay_chekbox).get(1).performClick();
         pay.findViewById(R.id.btn_yes_pay).performClick();
-        Screen.waitToast("交易关闭");
+        waitFor(toast("交易关闭"));
         assertTrue(pay.isFinishing());
     }
 
@@ -129,7 +129,7 @@ public class PayTest extends AppTestSupport {
             PayTask.setTestAnswer(answers[i]);
             Activity pay = openPay();
             pay.findViewById(R.id.btn_yes_pay).performClick();
-            Screen.waitFinishing(pay);
+            waitFinishing(pay);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
             assertEquals(Arrays.asList("MainShopping:2002", "Ox005:0"), heard);

@@ -15,20 +15,11 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
-import static com.gd.freetrial.ScreenSteps.open;
-import static com.gd.freetrial.ScreenSteps.row;
-import static com.gd.freetrial.ScreenSteps.scrollToEnd;
-import static com.gd.freetrial.ScreenSteps.settle;
-import static com.gd.freetrial.ScreenSteps.text;
-import static com.gd.freetrial.ScreenSteps.waitForDialog;
-import static com.gd.freetrial.ScreenSteps.waitForRows;
 import static org.junit.Assert.assertEquals;
 
 /** Job 12 (score detail: summary, records, paging) and the 万 formatting of large scores. */
@@ -43,24 +34,19 @@ public class ScoreDetailTest extends AppTestSupport {
         Activity a = open(ScoreDetailActivity.class);
         final RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_list);
         waitForRows(rv, 8);   // summary, heading row, first page of six records
-        assertEquals("0/0", text(rv, 0, R.id.item1_title1));
-        assertEquals("0/0", text(rv, 0, R.id.item1_title2));
-        assertEquals("积分来源", text(rv, 1, R.id.value));
-        assertEquals("分享到朋友圈", text(rv, 2, R.id.value));
-        assertEquals("5", text(rv, 2, R.id.score));
+        assertEquals("0/0", text(row(rv, 0), R.id.item1_title1));
+        assertEquals("0/0", text(row(rv, 0), R.id.item1_title2));
+        assertEquals("积分来源", text(row(rv, 1), R.id.value));
+        assertEquals("分享到朋友圈", text(row(rv, 2), R.id.value));
+        assertEquals("5", text(row(rv, 2), R.id.score));
 
         scrollToEnd(rv);
         waitForRows(rv, 9);
         scrollToEnd(rv);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "没有更多数据了".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitFor(toast("没有更多数据了"));
         assertEquals(9, rv.getAdapter().getItemCount());
-        assertEquals("注册奖励", text(rv, 8, R.id.value));
-        assertEquals("600", text(rv, 8, R.id.score));
+        assertEquals("注册奖励", text(row(rv, 8), R.id.value));
+        assertEquals("600", text(row(rv, 8), R.id.score));
     }
 
     /** Scores above 9999 show in whole 万, cut down: a commission of 11940 reads "1万" wherever it is shown. */
@@ -76,11 +62,11 @@ public class ScoreDetailTest extends AppTestSupport {
         Activity a = open(ScoreDetailActivity.class);
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_list);
         waitForRows(rv, 5);
-        assertEquals("1/1", text(rv, 0, R.id.item4_title1));
-        assertEquals("1万/1万", text(rv, 0, R.id.item4_title2));
-        assertEquals("100/100", text(rv, 0, R.id.item2_title2));
-        assertEquals("好友下单", text(rv, 2, R.id.value));
-        assertEquals("1万", text(rv, 2, R.id.score));
+        assertEquals("1/1", text(row(rv, 0), R.id.item4_title1));
+        assertEquals("1万/1万", text(row(rv, 0), R.id.item4_title2));
+        assertEquals("100/100", text(row(rv, 0), R.id.item2_title2));
+        assertEquals("好友下单", text(row(rv, 2), R.id.value));
+        assertEquals("1万", text(row(rv, 2), R.id.score));
 
         // the purchase record on the product's page
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class);
@@ -88,22 +74,21 @@ public class ScoreDetailTest extends AppTestSupport {
         detail.putExtra("type", "0");
         a = Robolectric.buildActivity(GoodsDetailsActivity.class, detail).setup().get();
         rv = (RecyclerView) a.findViewById(R.id.rv_list);
-        waitForRows(rv, 2);
-        assertEquals("恭喜" + phone.substring(0, 3) + "****" + phone.substring(7) + "获得提成1万积分", text(rv, 1, R.id.name_score));
+        assertEquals("恭喜" + phone.substring(0, 3) + "****" + phone.substring(7) + "获得提成1万积分", text(row(rv, 1), R.id.name_score));
 
         // exchanging 10000 points: the record reads -1万
         a = open(ExchangeActivity.class);
         rv = (RecyclerView) a.findViewById(R.id.rv_list);
-        waitForRows(rv, 5);
+        waitForRows(rv, 6);
         row(rv, 4).performClick();
-        settle();
+        settle(rv);
         ExchangeTest.account(a, "rich@example.com");
         a.findViewById(R.id.btn_submit).performClick();
         waitForDialog("兑换成功，100元红包将在3个工作日内发到rich@example.com");
         a = open(ExchangeRecordActivity.class);
         rv = (RecyclerView) a.findViewById(R.id.rv_list);
         waitForRows(rv, 1);
-        assertEquals("-1万", text(rv, 0, R.id.score));
+        assertEquals("-1万", text(row(rv, 0), R.id.score));
     }
 
     /** A friend signs up with uid as the inviter and pays 30 × 199 yuan, which earns the inviter 2 points a yuan. */

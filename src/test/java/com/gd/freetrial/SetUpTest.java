@@ -12,9 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import static com.gd.freetrial.ScreenSteps.open;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,16 +22,11 @@ public class SetUpTest extends AppTestSupport {
     @Test
     public void versionAndLogOut() throws Exception {
         signUp("secret1");
-        final Activity a = open(SetUpActivity.class);
+        Activity a = open(SetUpActivity.class);
         assertEquals("1.3.0", ((TextView) a.findViewById(R.id.text_version)).getText().toString());
 
         a.findViewById(R.id.button_exit).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        });
+        waitFinishing(a);
         assertEquals("已退出登录", ShadowToast.getTextOfLatestToast());
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("Ox005", sent.get(sent.size() - 2).getAction());

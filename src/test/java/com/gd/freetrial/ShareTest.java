@@ -23,9 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-import static com.gd.freetrial.ScreenSteps.row;
-import static com.gd.freetrial.ScreenSteps.settle;
-import static com.gd.freetrial.ScreenSteps.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,10 +37,10 @@ public class ShareTest extends AppTestSupport {
         intent.putExtra("pid", "2004");
         intent.putExtra("type", "0");
         Activity goods = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
-        waitForRows((RecyclerView) goods.findViewById(R.id.rv_list), 1);
+        row((RecyclerView) goods.findViewById(R.id.rv_list), 0);
         goods.findViewById(R.id.btn_share).performClick();
-        settle();
         RecyclerView targets = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view_test_rv);
+        settle(targets);
         assertEquals("新浪微博", ((TextView) row(targets, 4).findViewById(android.R.id.title)).getText().toString());
 
         // WeChat: preview, send, then WeChat's reply comes back to WXEntryActivity

@@ -18,8 +18,6 @@ import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
-import static com.gd.freetrial.HomeTest.text;
-import static com.gd.freetrial.HomeTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
