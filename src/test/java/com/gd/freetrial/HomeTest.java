@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,8 +34,16 @@ public class HomeTest extends AppTestSupport {
 
         // banner, trial grid with its countdown, first product row
         View banner = rv.getChildAt(0);
-        ViewPager gallery = (ViewPager) banner.findViewById(R.id.adgallery);
+        final ViewPager gallery = (ViewPager) banner.findViewById(R.id.adgallery);
         assertEquals(3, gallery.getAdapter().getCount());
+        // the gallery turns by itself every 3 s
+        final int first = gallery.getCurrentItem();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return gallery.getCurrentItem() != first;
+            }
+        });
         GridView trials = (GridView) rv.getChildAt(1).findViewById(R.id.menu_gridview);
         assertEquals(3, trials.getAdapter().getCount());
         assertEquals("轻跑运动鞋", text(trials.getChildAt(0), R.id.name));
