@@ -13,10 +13,12 @@ import com.gd.freetrial.views.activity.Main;
 import com.gd.freetrial.views.activity.Web;
 import com.gd.freetrial.views.fragmet.MainHome;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -24,6 +26,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTestSupport {
+
+    /** A phone set to China time (UTC+8). */
+    @Before
+    public void chinaTime() {
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+    }
+
+    @After
+    public void defaultTime() {
+        TimeZone.setDefault(null);
+    }
 
     @Test
     public void homeShowsServerDataOpensProductsPagesAndReloads() throws Exception {
@@ -48,7 +61,8 @@ public class HomeTest extends AppTestSupport {
         assertEquals(3, trials.getAdapter().getCount());
         assertEquals("轻跑运动鞋", text(trials.getChildAt(0), R.id.name));
         assertTrue(text(trials.getChildAt(0), R.id.leave_num).matches("还剩:\\d+件"));
-        assertTrue(text(rv.getChildAt(1), R.id.ft_end_time).matches("\\d\\d:\\d\\d:\\d\\d"));
+        // the time left in the current 6-hour round, whatever the zone
+        assertTrue(text(rv.getChildAt(1), R.id.ft_end_time).matches("0[0-5]:\\d\\d:\\d\\d"));
         View row = rv.getChildAt(2);
         assertEquals("透气网面跑鞋", text(row, R.id.name));
         assertEquals("￥129.00", text(row, R.id.product_price));

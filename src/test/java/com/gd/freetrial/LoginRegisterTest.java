@@ -1,5 +1,6 @@
 package com.gd.freetrial;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.widget.Button;
 import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.views.activity.Main;
 import com.gd.freetrial.views.activity.RegisteredLoginActivity;
+import com.gd.freetrial.views.activity.SetUpActivity;
 import com.gd.freetrial.views.fragmet.Login;
 import com.gd.freetrial.views.fragmet.Registered;
 import com.gd.freetrial.views.view.floatinglabel.FloatingLabelView;
@@ -16,6 +18,7 @@ import com.gd.freetrial.views.view.floatinglabel.FloatingLabelView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -30,6 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginRegisterTest extends AppTestSupport {
 
     private Main main;
+    private ActivityController<RegisteredLoginActivity> screenController;
     private RegisteredLoginActivity screen;
 
     /** Opens Main logged out, taps the user page's login or register button and opens that screen's page. */
@@ -41,7 +45,8 @@ public class LoginRegisterTest extends AppTestSupport {
     }
 
     private View open(Intent intent, Class<? extends Fragment> page) throws Exception {
-        screen = Robolectric.buildActivity(RegisteredLoginActivity.class, intent).setup().get();
+        screenController = Robolectric.buildActivity(RegisteredLoginActivity.class, intent).setup();
+        screen = screenController.get();
         waitCount(screen, R.id.btn_now_registered, 1);
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(f)) {
@@ -84,9 +89,11 @@ public class LoginRegisterTest extends AppTestSupport {
         waitText(main, R.id.money, "总计(共1件)：￥69.00");
     }
 
-    /** With the rule: after a code request the button counts 60 s down, then offers a new code. */
+    /** With the rule: after a code request the button counts 60 s down, then offers a new code;
+     *  a countdown still running when the screen closes stops with it. Logging out then reaches
+     *  the cart, which the register told of the new session. */
     @Test
-    public void registerWithSmsCodeAndCountdown() throws Exception {
+    public void registerWithSmsCodeAndCountdownThenLogOut() throws Exception {
         View reg = openFromUserPage(R.id.button_registered, Registered.class);
         String phone = newPhone();
         type(reg, R.id.input_phonenumber, phone);
@@ -101,7 +108,9 @@ public class LoginRegisterTest extends AppTestSupport {
         assertEquals("获取验证码", getCode.getText().toString());
         assertTrue(getCode.isEnabled());
 
-        // the code request's answer shows the code (the server's stand-in for the SMS)
+        // a new code; the code request's answer shows it (the server's stand-in for the SMS)
+        ShadowToast.reset();
+        getCode.performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -115,6 +124,13 @@ public class LoginRegisterTest extends AppTestSupport {
         reg.findViewById(R.id.btn_now_registered).performClick();
         waitFinishing(screen);
         waitText(main, R.id.text_username, phone);
+        screenController.destroy();
+        seconds(61);
+
+        Activity setUp = open(SetUpActivity.class);
+        setUp.findViewById(R.id.button_exit).performClick();
+        waitFinishing(setUp);
+        waitFor(idle());   // the logout's broadcasts reach the user page and the cart
     }
 
     /** The rule: the login checks and their messages, then the server's refusal. */

@@ -45,23 +45,26 @@ public class MeTest extends AppTestSupport {
         // one order to send (its 69 yuan take 2 yuan off the 200 yundou a new user has), one picked cart row
         OrdersTest.placeOrders("2008,1,F,1");
         CartTest.addToCart("2004,1,M,1");
+        request(IConstant.GET_SIGN_IN, null);
 
         main = Robolectric.buildActivity(Main.class).setup().get();
         waitText(main, R.id.text_username, phone);
-        assertEquals("积分:600", text(main.getWindow().getDecorView(), R.id.text_integral));
+        assertEquals("积分:610", text(main.getWindow().getDecorView(), R.id.text_integral));
         assertEquals("云豆:0颗", text(main.getWindow().getDecorView(), R.id.text_yuntou));
         waitCount(main, R.id.rv_item_layout, 9);
         assertEquals("1", text(main.getWindow().getDecorView(), R.id.no_pay_number));
         assertEquals("1", text(main.getWindow().getDecorView(), R.id.no_delivery_number));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.no_goods_logo).getVisibility());
         assertEquals(View.INVISIBLE, main.findViewById(R.id.no_evaluation_logo).getVisibility());
+        // today's sign-in score on the 每日签到 row
+        assertEquals("+10", text(all(main, R.id.rv_item_layout).get(2), R.id.item_text));
 
         // menu rows: adapter positions 0 and 2 to 9
         List<View> rows = all(main, R.id.rv_item_layout);
         assertEquals("", tap(rows.get(0), BillsAvtivity.class).getStringExtra("code"));
         tap(rows.get(1), ScoreDetailActivity.class);
         rows.get(2).performClick();
-        waitFor(toast("签到成功，获得10积分"));
+        waitFor(toast("今天已经签到过了，明天再来吧"));
         rows.get(3).performClick();
         Dialog share = ShadowDialog.getLatestDialog();
         assertTrue(share instanceof ShareDialog && share.isShowing());

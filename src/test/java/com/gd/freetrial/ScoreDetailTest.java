@@ -2,6 +2,7 @@ package com.gd.freetrial;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.gd.freetrial.utils.net.IConstant;
@@ -19,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
@@ -47,6 +49,17 @@ public class ScoreDetailTest extends AppTestSupport {
         assertEquals(9, rv.getAdapter().getItemCount());
         assertEquals("注册奖励", text(row(rv, 8), R.id.value));
         assertEquals("600", text(row(rv, 8), R.id.score));
+
+        // a visit to the user's shared link, then pull to refresh: the summary shows this load's figures
+        String uid = request(IConstant.GET_USER_CENTER, null).getJSONObject("data").getString("uid");
+        new URL(IConstant.URL + "share?uid=" + uid).openStream().close();
+        pull((SwipeRefreshLayout) a.findViewById(R.id.swipeRefreshLayout));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "1/1".equals(text(row(rv, 0), R.id.item1_title1));
+            }
+        });
     }
 
     /** Scores above 9999 show in whole 万, cut down: a commission of 11940 reads "1万" wherever it is shown. */

@@ -74,6 +74,10 @@ public class UserBean {
         this.haoping_score = haoping_score;
     }
 
+    public String getSign_score() {
+        return sign_score;
+    }
+
     public void setSign_score(String sign_score) {
         this.sign_score = sign_score;
     }

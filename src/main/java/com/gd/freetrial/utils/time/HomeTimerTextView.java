@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.gd.freetrial.model.bean.TrialProductBean;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class HomeTimerTextView extends TextView {
 
@@ -97,6 +98,7 @@ public class HomeTimerTextView extends TextView {
 
     public static String get_date_str(String format, long mSec) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(mSec);
     }
 

@@ -208,7 +208,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
     }
     
     /**
-     * Parses the summary into five ScoreTopBean entries, appended to stb in the order link_hit,
+     * Parses the summary into five ScoreTopBean entries, which replace stb's in the order link_hit,
      * l2_user, l3_user, l2_bill, l3_bill. Every section must be present. A missing one throws when
      * parsed, which leaves the earlier entries in stb and sends no record request.
      */
@@ -221,7 +221,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
 			case 0:
 				String data=jsonObject.optString("data");
 				JSONObject jdata=new JSONObject(data);
-				
+				stb.clear();
 				String link_hit=jdata.optString("link_hit");	
 				JSONObject jlink_hit=new JSONObject(link_hit);
 				scoreTopBean=new ScoreTopBean();

@@ -48,7 +48,6 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
     List<ArrayList<ShopBean>> datas;
     Iparentbox iparentbox;
     Context contextData;
-    ArrayList<ShopBean> shopBeans;
     HashMap<String, String> hashMap_sc;
     Handler mHandler;
     SelectDialog selectDialog;
@@ -67,10 +66,6 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
 
     @Override
     public void convert(final ViewHolder holder, final ArrayList<ShopBean> shopBeans) {
-        // The field holds whichever group was bound last. lvButtonListener, confirmUpdateNumber
-        // and sendData read this field, while the item listeners below use the parameter captured
-        // for this bind.
-        this.shopBeans = shopBeans;
         CheckBox determine_chekbox = holder.getView(R.id.determine_chekbox);
         final LinearLayout view = holder.getView(R.id.view);
         final TextView total_fee_type = holder.getView(R.id.total_fee_type);
@@ -164,12 +159,12 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
             // the dialog opened on click.
             item_content.setKeyListener(null);
             //给加减设置监听
-            btn_add.setOnClickListener(new lvButtonListener(quantity, i));
-            btn_reduce.setOnClickListener(new lvButtonListener(quantity, i));
+            btn_add.setOnClickListener(new lvButtonListener(quantity, i, shopBeans));
+            btn_reduce.setOnClickListener(new lvButtonListener(quantity, i, shopBeans));
             item_content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    confirmUpdateNumber(quantity, item_content, itemIndex);
+                    confirmUpdateNumber(quantity, item_content, itemIndex, shopBeans);
                 }
             });
             try {
@@ -224,10 +219,12 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
     class lvButtonListener implements View.OnClickListener {
         private int quantity;
         private int index;
+        private ArrayList<ShopBean> shopBeans;
 
-        lvButtonListener(int quantity, int index) {
+        lvButtonListener(int quantity, int index, ArrayList<ShopBean> shopBeans) {
             this.quantity = quantity;
             this.index = index;
+            this.shopBeans = shopBeans;
         }
 
         @Override
@@ -243,7 +240,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                 // start with "&". For bill 7 with quantity 3 the query becomes "bid=7&quantity=3".
                 array.add("bid=" + uid);
                 array.add("&quantity=" + currentCount);
-                IHandler.sendMessage(handler, 2001, index, array);
+                handler.obtainMessage(2001, index, datas.indexOf(shopBeans), array).sendToTarget();
             } else if (vid == R.id.btn_reduce) {
                 int currentCount = cutNum(quantity);
                 shopBeans.get(index).setQuantity(currentCount);
@@ -252,7 +249,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                 ArrayList<String> array = new ArrayList<>();
                 array.add("bid=" + uid);
                 array.add("&quantity=" + currentCount);
-                IHandler.sendMessage(handler, 2001, index, array);
+                handler.obtainMessage(2001, index, datas.indexOf(shopBeans), array).sendToTarget();
             }
         }
     }
@@ -278,7 +275,8 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
     /**
      * Opens a dialog to type a quantity. The whole text is preselected so typing replaces it.
      */
-    private void confirmUpdateNumber(final int number, final ExtendedEditText item_content, final int index) {
+    private void confirmUpdateNumber(final int number, final ExtendedEditText item_content, final int index,
+                                     final ArrayList<ShopBean> shopBeans) {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(contextData);
         View alertDialogView = View.inflate(contextData, R.layout.input_dialog, null);
         final AlertDialog tempDialog = alertDialog.create();
@@ -304,7 +302,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                 array.add("bid=" + uid);
                 array.add("&quantity=" + number);
                 tempDialog.dismiss();
-                IHandler.sendMessage(handler, 2001, index, array);
+                handler.obtainMessage(2001, index, datas.indexOf(shopBeans), array).sendToTarget();
             }
         });
         // 取消按钮监听
@@ -421,7 +419,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
      * Joins the parts onto URL as given, without URL encoding. For example, "...quantity_change?"
      * plus "bid=7" and "&quantity=3" becomes "...quantity_change?bid=7&quantity=3".
      */
-    private void sendData(String URL, ArrayList<String> array, final int index) {
+    private void sendData(String URL, ArrayList<String> array, final ArrayList<ShopBean> shopBeans, final int index) {
         selectDialog.show();
         String DATA = "";
         for (String item : array
@@ -523,7 +521,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                     @SuppressWarnings("unchecked")
                     ArrayList<String> array = (ArrayList<String>) msg.obj;
                     int index = msg.arg1;
-                    sendData(IConstant.GET_QUANTITY_CHANGE, array, index);
+                    sendData(IConstant.GET_QUANTITY_CHANGE, array, datas.get(msg.arg2), index);
                     break;
                 case 2002:
                     IHandler.Toast(contextData, msg.obj.toString());

@@ -148,7 +148,7 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // visibility stay as the recycled view had them.
             if (postion == 3){
                 if (uBean.size()>0) {
-                    ((ContentViewHolder) holder).item_text.setText(uBean.get(0).getHaoping_score());
+                    ((ContentViewHolder) holder).item_text.setText(uBean.get(0).getSign_score());
                     ((ContentViewHolder) holder).item_text.setVisibility(View.VISIBLE);
                     ((ContentViewHolder) holder).item_text.setTextColor(mContext.getResources().getColor(R.color.app_color_value_ff5b5a));
                 }

@@ -168,6 +168,9 @@ public class Registered extends BaseFragment implements View.OnClickListener {
                     Intent mIntent = new Intent("Ox005");
                     mIntent.putExtra("code","0");
                     getActivity().sendBroadcast(mIntent);
+                    Intent SHOP_ACTION = new Intent("MainShopping");
+                    SHOP_ACTION.putExtra("code", "2001");
+                    getActivity().sendBroadcast(SHOP_ACTION);
                     break;
                 default:
                     IHandler.showToast(handler,2002,msg);
@@ -275,6 +278,13 @@ public class Registered extends BaseFragment implements View.OnClickListener {
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (downTimer != null)
+            downTimer.cancel();
+    }
 
     @Override
     public void onPause() {
