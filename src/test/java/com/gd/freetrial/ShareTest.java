@@ -43,16 +43,16 @@ public class ShareTest extends AppTestSupport {
         settle(targets);
         assertEquals("新浪微博", ((TextView) row(targets, 4).findViewById(android.R.id.title)).getText().toString());
 
-        // WeChat: preview, send, then WeChat's reply comes back to WXEntryActivity
+        // WeChat: preview, send, then WeChat answers by starting WXEntryActivity with its reply
         Activity wx = preview(goods, targets, 0, WXEntryActivity.class).get();
         wx.findViewById(R.id.btn_share).performClick();
         assertTrue(wx.isFinishing());
-        for (int code : new int[]{0, -2}) {
-            Intent reply = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
-            reply.putExtra(BaseResp.EXTRA_ERR_CODE, code);
-            Robolectric.buildActivity(WXEntryActivity.class, reply).setup();
-            assertEquals(code == 0 ? "分享成功" : "分享已取消", ShadowToast.getTextOfLatestToast());
-        }
+        Robolectric.buildActivity(WXEntryActivity.class, started(wx, WXEntryActivity.class)).setup();
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        Intent cancelled = new Intent(RuntimeEnvironment.getApplication(), WXEntryActivity.class);
+        cancelled.putExtra(BaseResp.EXTRA_ERR_CODE, -2);
+        Robolectric.buildActivity(WXEntryActivity.class, cancelled).setup();
+        assertEquals("分享已取消", ShadowToast.getTextOfLatestToast());
         // the successful reply tells the shop, which credits the share
         waitFor(new Callable<Boolean>() {
             @Override

@@ -16,7 +16,8 @@ public interface IWXAPI {
     boolean registerApp(String appId);
 
     /**
-     * Hands a request to WeChat; true when the request is given.
+     * Hands a request to WeChat, which answers by starting the app's wxapi.WXEntryActivity with its
+     * reply (the user shared); true when the request is given.
      */
     boolean sendReq(BaseReq req);
 
