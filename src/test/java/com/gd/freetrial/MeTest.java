@@ -17,6 +17,7 @@ import com.gd.freetrial.views.view.ShareDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -25,6 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 10: the user page (MainUser, MainUserBottomAdapter). */
 @Config(qualifiers = "h1000dp")
@@ -58,6 +60,14 @@ public class MeTest extends AppTestSupport {
         assertEquals(View.INVISIBLE, main.findViewById(R.id.no_evaluation_logo).getVisibility());
         // today's sign-in score on the 每日签到 row
         assertEquals("+10", text(all(main, R.id.rv_item_layout).get(2), R.id.item_text));
+
+        // each "Ox005" reloads the page; the page stays registered once, so one broadcast is one reload
+        for (int i = 0; i < 3; i++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("Ox005").putExtra("code", "0"));
+            pause(300);
+        }
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("Ox005")).size());
+        assertEquals("积分:610", text(main.getWindow().getDecorView(), R.id.text_integral));
 
         // menu rows: adapter positions 0 and 2 to 9
         List<View> rows = all(main, R.id.rv_item_layout);

@@ -61,6 +61,7 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (view == null) {
             view = inflater.inflate(R.layout.main_user_activity, null);
+            getActivity().registerReceiver(broadcastReceiver, new IntentFilter("Ox005"));
         }
         initOnClick();
         return view;
@@ -107,8 +108,6 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mRecyclerView.setLayoutManager(layoutManager);
         mRecyclerView.setAdapter(new MainUserBottomAdapter(getActivity(),list,shareBean,handler));
-        IntentFilter filter = new IntentFilter("Ox005");
-        getActivity().registerReceiver(broadcastReceiver,filter);
         button_userimage = (RoundImageView) view.findViewById(R.id.button_userimage);
         text_username = (TextView) view.findViewById(R.id.text_username);//用户名
         text_integral = (TextView) view.findViewById(R.id.text_integral);//积分
