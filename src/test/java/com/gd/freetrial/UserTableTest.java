@@ -1,8 +1,10 @@
 package com.gd.freetrial;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.gd.freetrial.model.bean.UserBean;
+import com.gd.freetrial.utils.db.DBHelper;
 import com.gd.freetrial.utils.db.bean.Helper;
 
 import org.junit.Test;
@@ -11,9 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the local user table keeps one user, reads it back (issue 9) and is cleared. */
+/** Job 18: the local user table keeps one user, reads it back (issue 9) without the password as typed, and is cleared. */
 public class UserTableTest extends AppTestSupport {
 
     @Test
@@ -26,6 +29,11 @@ public class UserTableTest extends AppTestSupport {
         UserBean u = users.get(0);
         assertEquals("10002 13900000002 https://x/b.png 700",
                 u.getUid() + " " + u.getUsername() + " " + u.getHead_pic() + " " + u.getMoney());
+        // the password is not kept as typed
+        Cursor row = DBHelper.getInstance(c).getReadableDatabase().rawQuery("SELECT PASSWORD FROM USER_TABLE", null);
+        assertTrue(row.moveToFirst());
+        assertFalse(row.getString(0).contains("secret2"));
+        row.close();
         Helper.setClear_User(c);
         assertEquals(0, Helper.getQuery_User(c).size());
     }

@@ -5,11 +5,16 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Base64;
 
 import com.gd.freetrial.model.bean.UserBean;
 import com.gd.freetrial.utils.db.DBHelper;
 
+import java.security.SecureRandom;
 import java.util.ArrayList;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 public class Helper {
 	/**
@@ -30,7 +35,13 @@ public class Helper {
 
 			ContentValues values = new ContentValues();
 			values.put(UserDBBean.KEY_USERNAME, username);
-			values.put(UserDBBean.KEY_PASSWORD, password);
+			// 密码只存盐和PBKDF2散列（Base64，"盐:散列"），不存明文
+			byte[] salt = new byte[16];
+			new SecureRandom().nextBytes(salt);
+			byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+					.generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+			values.put(UserDBBean.KEY_PASSWORD, Base64.encodeToString(salt, Base64.NO_WRAP) + ":"
+					+ Base64.encodeToString(hash, Base64.NO_WRAP));
 			values.put(UserDBBean.KEY_HEADPIC, head_pic);
 			values.put(UserDBBean.KEY_UID, uid);
 			values.put(UserDBBean.KEY_MONEY, money);
