@@ -75,7 +75,7 @@ public class Login extends BaseFragment implements View.OnClickListener {
 		String password = input_password.getText().trim();
 		if (!StringUtils.isEmpty(phone) && !StringUtils.isEmpty(password)) {
 			Matcher mphone = Utils.pPhone.matcher(phone);
-			if (phone.length() == 11 || mphone.matches()) {
+			if (phone.length() == 11 && mphone.matches()) {
 				if (password.length() >= 6 && password.length() <= 18) {
 					sendLogin(phone, password);
 				}else {

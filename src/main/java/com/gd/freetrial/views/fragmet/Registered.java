@@ -117,11 +117,11 @@ public class Registered extends BaseFragment implements View.OnClickListener {
             IHandler.showToast(handler,2002,"请将信息补全");
         } else {
             Matcher mphone = Utils.pPhone.matcher(phone);
-            if (!(phone.length() == 11) && !(mphone.matches())) {
+            if (!(phone.length() == 11) || !(mphone.matches())) {
                 IHandler.showToast(handler,2002,"无效的手机号码");
             } else {
                 Matcher mcode = Utils.pCode.matcher(code);
-                if (!(code.length() == 5) && !(mcode.matches())) {
+                if (!(code.length() == 5) || !(mcode.matches())) {
                     IHandler.showToast(handler,2002,"无效的验证码");
                 } else {
                     if (!(password.length() >= 6 && password.length() <= 18)) {
