@@ -133,6 +133,24 @@ public class LoginRegisterTest extends AppTestSupport {
         waitFor(idle());   // the logout's broadcasts reach the user page and the cart
     }
 
+    /** A login, or a code request, and the screen closed at once (back): their late answers are dropped. */
+    @Test
+    public void screenClosedBeforeTheAnswer() throws Exception {
+        String phone = signUp("secret1");
+        View login = open(new Intent(RuntimeEnvironment.getApplication(), RegisteredLoginActivity.class)
+                .putExtra("code", "0"), Login.class);
+        type(login, R.id.input_username, phone);
+        type(login, R.id.input_password, "secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        screenController.pause().stop().destroy();
+        View reg = open(new Intent(RuntimeEnvironment.getApplication(), RegisteredLoginActivity.class)
+                .putExtra("code", "1"), Registered.class);
+        type(reg, R.id.input_phonenumber, newPhone());
+        reg.findViewById(R.id.button_getcode).performClick();
+        screenController.pause().stop().destroy();
+        pause(1500);
+    }
+
     /** The rule: the login checks and their messages, then the server's refusal. */
     @Test
     public void loginFieldChecks() throws Exception {

@@ -159,6 +159,8 @@ public class Login extends BaseFragment implements View.OnClickListener {
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) // 页面已关闭，迟到的消息不再处理
+				return;
 			switch (msg.what) {
 			case 400:
 				String json = msg.obj.toString();

@@ -248,6 +248,8 @@ public class Registered extends BaseFragment implements View.OnClickListener {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) // 页面已关闭，迟到的消息不再处理
+                return;
             switch (msg.what) {
                 case 200://倒计时中
                     String str = (String)msg.obj;
