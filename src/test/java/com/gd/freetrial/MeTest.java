@@ -2,6 +2,8 @@ package com.gd.freetrial;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.gd.freetrial.utils.net.IConstant;
@@ -13,15 +15,18 @@ import com.gd.freetrial.views.activity.Main;
 import com.gd.freetrial.views.activity.PayActibity;
 import com.gd.freetrial.views.activity.ScoreDetailActivity;
 import com.gd.freetrial.views.activity.Web;
+import com.gd.freetrial.views.fragmet.MainUser;
 import com.gd.freetrial.views.view.ShareDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,7 +54,8 @@ public class MeTest extends AppTestSupport {
         CartTest.addToCart("2004,1,M,1");
         request(IConstant.GET_SIGN_IN, null);
 
-        main = Robolectric.buildActivity(Main.class).setup().get();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        main = controller.get();
         waitText(main, R.id.text_username, phone);
         assertEquals("积分:610", text(main.getWindow().getDecorView(), R.id.text_integral));
         assertEquals("云豆:0颗", text(main.getWindow().getDecorView(), R.id.text_yuntou));
@@ -62,14 +68,24 @@ public class MeTest extends AppTestSupport {
         assertEquals("+10", text(all(main, R.id.rv_item_layout).get(2), R.id.item_text));
 
         // each "Ox005" reloads the page; the page stays registered once, so one broadcast is one reload
+        final RecyclerView menu = (RecyclerView) fragmentView(main, MainUser.class).findViewById(R.id.rv_list);
         for (int i = 0; i < 3; i++) {
+            final Object shown = menu.getAdapter();
             RuntimeEnvironment.getApplication().sendBroadcast(new Intent("Ox005").putExtra("code", "0"));
-            pause(300);
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return menu.getAdapter() != shown;
+                }
+            });
         }
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("Ox005")).size());
+        // each reload makes a new menu adapter; only the one on the page listens for the share dialog's close
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("MainUserBottomAdapter")).size());
         assertEquals("积分:610", text(main.getWindow().getDecorView(), R.id.text_integral));
 
         // menu rows: adapter positions 0 and 2 to 9
+        waitCount(main, R.id.rv_item_layout, 9);
         List<View> rows = all(main, R.id.rv_item_layout);
         assertEquals("", tap(rows.get(0), BillsAvtivity.class).getStringExtra("code"));
         tap(rows.get(1), ScoreDetailActivity.class);
@@ -98,5 +114,19 @@ public class MeTest extends AppTestSupport {
             pause(2100);
             assertEquals(states[i], tap(main.findViewById(buttons[i]), BillsAvtivity.class).getStringExtra("code"));
         }
+        controller.destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("MainUserBottomAdapter")).size());
+    }
+
+    /** The app closed (back twice) right after a login reloads the user page: the late answer is dropped. */
+    @Test
+    public void closedBeforeUserDataArrives() throws Exception {
+        String phone = signUp("secret1");
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        waitText(controller.get(), R.id.text_username, phone);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("Ox005").putExtra("code", "0"));
+        shadowOf(Looper.getMainLooper()).idle();   // the broadcast reaches the page
+        controller.pause().stop().destroy();
+        pause(1500);
     }
 }

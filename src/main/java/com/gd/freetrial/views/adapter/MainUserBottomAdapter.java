@@ -44,7 +44,7 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private LayoutInflater mLayoutInflater;
 
-    private static Activity mContext;
+    private Activity mContext;
     public static final int ITEM_TYPE_HEADER = 0;
     public static final int ITEM_TYPE_BODY = 1;
 
@@ -76,8 +76,8 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private ShareBean sBean;
     Handler mHandler;
     /**
-     * Registers broadcastReceiver on the given activity for the action "MainUserBottomAdapter". A
-     * broadcast with code 0 closes the share dialog.
+     * Registers broadcastReceiver on the given activity for the action "MainUserBottomAdapter",
+     * until the adapter leaves its RecyclerView. A broadcast with code 0 closes the share dialog.
      */
     public MainUserBottomAdapter(Activity context, List<UserBean> list, ShareBean shareBean, Handler handler) {
         mContext = context;
@@ -92,6 +92,16 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         menus.add("新浪微博");
         // 设置filter
         context.registerReceiver(broadcastReceiver, new IntentFilter("MainUserBottomAdapter"));
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        try {
+            mContext.unregisterReceiver(broadcastReceiver);
+        } catch (IllegalArgumentException e) {
+            // the activity's registrations were already cleared; nothing left to release
+        }
     }
 
     public int getContentItemCount(){

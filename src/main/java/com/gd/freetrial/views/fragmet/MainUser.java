@@ -202,6 +202,8 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) // 页面已关闭，迟到的消息不再处理
+                return;
             switch (msg.what) {
                 case 0://显示用户数据
                     initData();
@@ -268,6 +270,8 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
             getActivity().unregisterReceiver(broadcastReceiver);
             broadcastReceiver = null;
         }
+        if (mRecyclerView != null)
+            mRecyclerView.setAdapter(null); // 菜单适配器随之注销它的广播
     }
 
     @Override
