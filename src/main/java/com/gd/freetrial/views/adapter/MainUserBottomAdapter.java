@@ -137,10 +137,16 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (holder instanceof ContentViewHolder) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) ((ContentViewHolder) holder).rv_item_layout.getLayoutParams();
-            // Margins are in pixels. The first row gets a 20 px top gap and shows item_text.
+            // Margins are in pixels. A recycled row starts again from a 1 px bottom gap and a
+            // hidden item_text; the first row gets a 20 px top gap and shows its item_text.
+            params.setMargins(0,0,0,1);
+            ((ContentViewHolder)holder).rv_item_layout.setLayoutParams(params);
+            ((ContentViewHolder)holder).item_text.setVisibility(View.GONE);
             if (postion == 0){
                 params.setMargins(0,20,0,1);
                 ((ContentViewHolder)holder).rv_item_layout.setLayoutParams(params);
+                ((ContentViewHolder)holder).item_text.setText("查看全部订单");
+                ((ContentViewHolder)holder).item_text.setTextColor(mContext.getResources().getColor(R.color.app_color_value_b4b4b4));
                 ((ContentViewHolder)holder).item_text.setVisibility(View.VISIBLE);
             }
             // Position 7 (raw 6, customer service) is set apart by 20 px above and below.
@@ -154,8 +160,7 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 params.setMargins(0,0,0,40);
                 ((ContentViewHolder)holder).rv_item_layout.setLayoutParams(params);
             }
-            // Scores come from the first UserBean only. With an empty list, the badge text and
-            // visibility stay as the recycled view had them.
+            // Scores come from the first UserBean only. With an empty list, the badge stays hidden.
             if (postion == 3){
                 if (uBean.size()>0) {
                     ((ContentViewHolder) holder).item_text.setText(uBean.get(0).getSign_score());
