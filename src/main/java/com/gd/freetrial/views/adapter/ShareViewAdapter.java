@@ -28,9 +28,9 @@ public class ShareViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     int[] mData;
     List<String> mList;
     /**
-     * Static, so every instance uses the activity of the most recently constructed adapter.
+     * The activity whose share dialog holds this adapter; the targets start from it.
      */
-    private static Activity mContext;
+    private Activity mContext;
     ParcelableUtil pUtil;
     String type;
     public ShareViewAdapter(Activity context){
