@@ -211,9 +211,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		float ww = pixelW;
 		// 缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;// be=1表示不缩放
-		// For 1000x600 with a 240 target, be = 4 and the decode yields about 250x150. Square
-		// images keep be = 1.
-		if (w > h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
+		// For 1000x600 with a 240 target, be = 4 and the decode yields about 250x150; a square
+		// image is scaled by its width.
+		if (w >= h && w > ww) {// 如果宽度大的话根据宽度固定大小缩放
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {// 如果高度高的话根据高度固定大小缩放
 			be = (int) (newOpts.outHeight / hh);
