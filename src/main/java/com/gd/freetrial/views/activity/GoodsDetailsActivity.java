@@ -475,7 +475,6 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                             String data = jsonObject.optString("data");
                             JSONObject jsonObject1 = new JSONObject(data);
                             int sc_num = jsonObject1.optInt("sc_num");
-                            IHandler.sendMessage(handler, 200, sc_num,null);
                             String share_info = jsonObject1.optString("share_info");
                             JSONObject jshare_info = new JSONObject(share_info);
                             shareBeans = new ShareBean();
@@ -518,6 +517,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                             JSONArray guarantee_rule = jsonProduct.optJSONArray("guarantee_rule");
                             JSONArray ret_rule_list = jsonProduct.optJSONArray("ret_rule_list");
                             productDataBeans.add(new ProductDataBean(pid, product_price, sell_num, type, type_name, product_name, origin_price, ret_rule_list, guarantee_rule));
+                            IHandler.sendMessage(handler, 200, sc_num,null);
                         }
                         break;
                     default:
