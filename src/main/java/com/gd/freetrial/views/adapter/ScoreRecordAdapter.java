@@ -99,6 +99,8 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.productDataBeans = pdb;
         this.list = mList;
         this.pid = mPid;
+        posi_Corol = 0;
+        posi_Size = 0;
     }
 
     public int getContentItemCount() {
@@ -149,15 +151,15 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
     /**
-     * Order matters. getSizeData rebuilds sizelist from the first colour (position is 0 here)
-     * before the default GoodsBean reads sizelist.get(0). Each header bind appends one more
-     * GoodsBean. If there are no colours or sizes, no entry is added.
+     * Order matters. getSizeData rebuilds sizelist from the picked colour and size (the first ones
+     * until the user picks) before the default GoodsBean reads sizelist.get(0). Each header bind
+     * appends one more GoodsBean. If there are no colours or sizes, no entry is added.
      */
     private void initTopView(int position){
         setGalleryData();//设置 轮播图
         setProductData();//设置商品 价格 名字
-        getCorolData(position);
-        getSizeData(position,position);
+        getCorolData(posi_Corol);
+        getSizeData(posi_Corol,posi_Size);
         initEditText();
         try {
             list.add(new GoodsBean(null, pCSB.get(0).getColor_id(),sizelist.get(0).getSize_id(), 0, 0, true,1));
@@ -321,8 +323,8 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 0:
-                    // Kept in the field so a later size pick (what 2) rebuilds sizes for the last
-                    // chosen colour.
+                    // Kept in the field so a later size pick (what 2) and a header rebind use the
+                    // last chosen colour.
                     posi_Corol = msg.arg1;
                     String color_id = (String) msg.obj;
                     JSONArray jsonArray = pCSB.get(posi_Corol).getSize_list();
@@ -333,13 +335,14 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         e.printStackTrace();
                     }
                     String size_id = obj.optString("size_id");
+                    posi_Size = 0;
                     getCorolData(posi_Corol);
                     getSizeData(posi_Corol, 0);
                     IHandler.sendMessage(handler, 0, 0, color_id);
                     IHandler.sendMessage(handler, 2, 0,size_id);
                     break;
                 case 2:
-                    int posi_Size = msg.arg1;
+                    posi_Size = msg.arg1;
                     String size_id1 = (String) msg.obj;
                     getSizeData(posi_Corol,posi_Size);
                     IHandler.sendMessage(handler, 2, 0,size_id1);
@@ -358,10 +361,11 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
     /**
-     * Index of the selected colour. It starts at 0 to match the header's preselection of the first
-     * colour.
+     * Indexes of the selected colour and size, which a header rebind shows again. They start at 0
+     * (and init sets them back to 0) to match the preselection of the first colour and size.
      */
     int posi_Corol=0;
+    int posi_Size=0;
     private void getCorolData(int position) {
         // Both grid adapters are created once and reused across rebinds. They are wired to
         // aHandler so that picks come back here.
