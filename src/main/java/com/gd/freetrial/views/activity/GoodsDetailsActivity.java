@@ -168,6 +168,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     size_id = (String) msg.obj;
                     break;
                 case 200:
+                case 201:
                     int number = msg.arg1;
                     if (number > 0) {
                         shopping_logo.setVisibility(View.VISIBLE);
@@ -175,7 +176,9 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         shopping_logo.setVisibility(View.INVISIBLE);
                     }
-                    IHttp.doGet(GoodsDetailsActivity.this, handler, IConstant.GET_PRODUCT_SCORE_RECORD + "pid=" + pid + "&page_no=" + page_no, 2);
+                    if (msg.what == 200) {
+                        IHttp.doGet(GoodsDetailsActivity.this, handler, IConstant.GET_PRODUCT_SCORE_RECORD + "pid=" + pid + "&page_no=" + page_no, 2);
+                    }
                     break;
                 case 2002:
                     IHandler.Toast(GoodsDetailsActivity.this, msg.obj.toString());
@@ -209,7 +212,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 selectDialog.dismiss();
             }
             IHandler.showToast(handler,2002,msg);
-            IHandler.sendMessage(handler, 200, sc_num, null);
+            IHandler.sendMessage(handler, 201, sc_num, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
