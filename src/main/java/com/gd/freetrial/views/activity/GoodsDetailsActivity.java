@@ -230,7 +230,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 showMenuDialog();
                 break;
             case R.id.jiarugouwuche:
-                if (btn_bool) {
+                if (btn_bool && !list.isEmpty()) {
                     btn_bool = false;
                     selectDialog=new SelectDialog(GoodsDetailsActivity.this, R.style.dialog);
                     selectDialog.show();
@@ -244,7 +244,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_newest_nextissue:
-                if (btn_bool) {
+                if (btn_bool && !list.isEmpty()) {
                     btn_bool = false;
                     if (!StringUtils.isEmpty(color_id) || !StringUtils.isEmpty(size_id)) {
                         list.add(new GoodsBean(null, color_id, size_id, 0, 0, true,
