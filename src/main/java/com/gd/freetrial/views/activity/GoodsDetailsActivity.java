@@ -199,7 +199,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         try {
             JSONObject mj = new JSONObject(json);
             int code = mj.optInt("code");
-            String data = mj.optString("data");
+            String data = mj.optString("data", "{}");
             JSONObject mmj = new JSONObject(data);
             int sc_num = mmj.optInt("sc_num");
             String msg = mj.optString("msg");
