@@ -506,8 +506,8 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                                 productColorAndSizeBeans.add(new ProductColorAndSizeBean(color_intro_pic, thumbnail, color_name, size_list,color_id));
                                 if (i == 0) {
                                     JSONArray jsonArray = productColorAndSizeBeans.get(i).getSize_list();
-                                    JSONObject obj = (JSONObject) jsonArray.get(0);
-                                    size_id = obj.optString("size_id");
+                                    JSONObject obj = jsonArray.optJSONObject(0);
+                                    size_id = obj == null ? "" : obj.optString("size_id");
                                     GoodsDetailsActivity.this.color_id = object.optString("color_id");
                                 }
                             }

@@ -334,7 +334,7 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    String size_id = obj.optString("size_id");
+                    String size_id = obj == null ? "" : obj.optString("size_id");
                     posi_Size = 0;
                     getCorolData(posi_Corol);
                     getSizeData(posi_Corol, 0);
