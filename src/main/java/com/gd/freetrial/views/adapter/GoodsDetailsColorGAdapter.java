@@ -73,10 +73,11 @@ public class GoodsDetailsColorGAdapter extends BaseAdapter {
 			KeyApplication.getInstance().displayImage(thumbnail, holder.color_id);
 		}
  
-		// Only the selected position turns the overlay visible; for the others it keeps whatever
-		// visibility the view already has.
+		// Only the selected position shows the overlay.
 		if (position == posi_tion) {
 			holder.color_onclick.setVisibility(View.VISIBLE);
+		} else {
+			holder.color_onclick.setVisibility(View.INVISIBLE);
 		}
 
 		holder.color_id.setOnClickListener(new View.OnClickListener() {

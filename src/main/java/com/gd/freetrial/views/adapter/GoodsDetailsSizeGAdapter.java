@@ -68,6 +68,8 @@ public class GoodsDetailsSizeGAdapter extends BaseAdapter {
 
 		if (position == posi_tion) {
 			holder.size_id.setBackgroundResource(R.anim.button_red);
+		} else {
+			holder.size_id.setBackgroundResource(0);
 		}
 
 		holder.size_id.setOnClickListener(new View.OnClickListener() {

@@ -57,9 +57,7 @@ public class PopupWindows extends PopupWindow {
 				JSONObject optJSONObject = (JSONObject) jsonArray.get(i);
 				String size_id = optJSONObject.optString("size_id");
 				String size_name = optJSONObject.optString("size_name");
-				for (int j = 0; j < 5; j++) {
-					list.add(new SizeBean(size_id, size_name));
-				}
+				list.add(new SizeBean(size_id, size_name));
 			}
 			goodsDetailsSizeGAdapter.init(list, posi_tion2);
 			size_gridview.setAdapter(goodsDetailsSizeGAdapter);
