@@ -1,8 +1,11 @@
 package com.gd.freetrial;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +30,9 @@ import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,5 +137,62 @@ public class GoodsDetailsTest extends AppTestSupport {
         screen.findViewById(R.id.button_shopping).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(2, ((ViewPager) main.findViewById(R.id.app_main_viewpager)).getCurrentItem());
+    }
+
+    /** Two pages of purchase records: picks kept across a page load, adding to cart, refreshing offline. */
+    @Test
+    public void picksStayAcrossRecordPagesAndAddToCartLoadsNoPageAgain() throws Exception {
+        signUp("secret1");
+        // seven purchases of 2004: two pages of records
+        OrdersTest.placeOrders("2004,1,M,1", "2004,1,L,1", "2004,1,XL,1", "2004,2,M,1", "2004,2,L,1", "2004,2,XL,1");
+        OrdersTest.placeOrders("2004,1,M,1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class)
+                .putExtra("pid", "2004").putExtra("type", "0");
+        GoodsDetailsActivity screen = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
+        // a tap before the details have come
+        screen.findViewById(R.id.jiarugouwuche).performClick();
+        waitFor(toast("正在为您处理请稍等..."));
+        final RecyclerView rv = (RecyclerView) screen.findViewById(R.id.rv_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter() != null && rv.getAdapter().getItemCount() > 1 && rv.getChildCount() > 0;
+            }
+        });
+        ((GridView) rv.getChildAt(0).findViewById(R.id.color_gridview)).getChildAt(1).findViewById(R.id.color_id).performClick();
+        settle(rv);
+        ((GridView) rv.getChildAt(0).findViewById(R.id.size_gridview)).getChildAt(2).findViewById(R.id.size_id).performClick();
+        settle(rv);
+
+        // the second page comes; back at the top the header still shows 雾蓝 and XL
+        scrollToEnd(rv);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() > 7;
+            }
+        });
+        final int rows = rv.getAdapter().getItemCount();
+        rv.scrollToPosition(0);
+        settle(rv);
+        GridView colours = (GridView) rv.getChildAt(0).findViewById(R.id.color_gridview);
+        assertEquals(View.INVISIBLE, colours.getChildAt(0).findViewById(R.id.color_onclick).getVisibility());
+        assertEquals(View.VISIBLE, colours.getChildAt(1).findViewById(R.id.color_onclick).getVisibility());
+        GridView sizes = (GridView) rv.getChildAt(0).findViewById(R.id.size_gridview);
+        assertNull(sizes.getChildAt(0).findViewById(R.id.size_id).getBackground());
+        assertNotNull(sizes.getChildAt(2).findViewById(R.id.size_id).getBackground());
+
+        // adding to cart loads no page of records again
+        screen.findViewById(R.id.jiarugouwuche).performClick();
+        waitFor(toast("已加入购物车"));
+        pause(1500);
+        assertEquals(rows, rv.getAdapter().getItemCount());
+
+        // pull to refresh with no network: the spinner stops
+        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        waitFor(toast("无法请求网络"));
+        assertFalse(swipe.isRefreshing());
     }
 }
