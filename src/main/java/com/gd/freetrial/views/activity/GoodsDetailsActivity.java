@@ -168,6 +168,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     size_id = (String) msg.obj;
                     break;
                 case 200:
+                case 201:
                     int number = msg.arg1;
                     if (number > 0) {
                         shopping_logo.setVisibility(View.VISIBLE);
@@ -175,7 +176,9 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         shopping_logo.setVisibility(View.INVISIBLE);
                     }
-                    IHttp.doGet(GoodsDetailsActivity.this, handler, IConstant.GET_PRODUCT_SCORE_RECORD + "pid=" + pid + "&page_no=" + page_no, 2);
+                    if (msg.what == 200) {
+                        IHttp.doGet(GoodsDetailsActivity.this, handler, IConstant.GET_PRODUCT_SCORE_RECORD + "pid=" + pid + "&page_no=" + page_no, 2);
+                    }
                     break;
                 case 2002:
                     IHandler.Toast(GoodsDetailsActivity.this, msg.obj.toString());
@@ -196,7 +199,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         try {
             JSONObject mj = new JSONObject(json);
             int code = mj.optInt("code");
-            String data = mj.optString("data");
+            String data = mj.optString("data", "{}");
             JSONObject mmj = new JSONObject(data);
             int sc_num = mmj.optInt("sc_num");
             String msg = mj.optString("msg");
@@ -209,7 +212,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 selectDialog.dismiss();
             }
             IHandler.showToast(handler,2002,msg);
-            IHandler.sendMessage(handler, 200, sc_num, null);
+            IHandler.sendMessage(handler, 201, sc_num, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -227,7 +230,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 showMenuDialog();
                 break;
             case R.id.jiarugouwuche:
-                if (btn_bool) {
+                if (btn_bool && !list.isEmpty()) {
                     btn_bool = false;
                     selectDialog=new SelectDialog(GoodsDetailsActivity.this, R.style.dialog);
                     selectDialog.show();
@@ -241,7 +244,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 }
                 break;
             case R.id.tv_newest_nextissue:
-                if (btn_bool) {
+                if (btn_bool && !list.isEmpty()) {
                     btn_bool = false;
                     if (!StringUtils.isEmpty(color_id) || !StringUtils.isEmpty(size_id)) {
                         list.add(new GoodsBean(null, color_id, size_id, 0, 0, true,
@@ -379,6 +382,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
 
         } else {
             IHandler.showToast(handler,2002,"无法请求网络");
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
@@ -475,7 +479,6 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                             String data = jsonObject.optString("data");
                             JSONObject jsonObject1 = new JSONObject(data);
                             int sc_num = jsonObject1.optInt("sc_num");
-                            IHandler.sendMessage(handler, 200, sc_num,null);
                             String share_info = jsonObject1.optString("share_info");
                             JSONObject jshare_info = new JSONObject(share_info);
                             shareBeans = new ShareBean();
@@ -503,8 +506,8 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                                 productColorAndSizeBeans.add(new ProductColorAndSizeBean(color_intro_pic, thumbnail, color_name, size_list,color_id));
                                 if (i == 0) {
                                     JSONArray jsonArray = productColorAndSizeBeans.get(i).getSize_list();
-                                    JSONObject obj = (JSONObject) jsonArray.get(0);
-                                    size_id = obj.optString("size_id");
+                                    JSONObject obj = jsonArray.optJSONObject(0);
+                                    size_id = obj == null ? "" : obj.optString("size_id");
                                     GoodsDetailsActivity.this.color_id = object.optString("color_id");
                                 }
                             }
@@ -518,6 +521,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                             JSONArray guarantee_rule = jsonProduct.optJSONArray("guarantee_rule");
                             JSONArray ret_rule_list = jsonProduct.optJSONArray("ret_rule_list");
                             productDataBeans.add(new ProductDataBean(pid, product_price, sell_num, type, type_name, product_name, origin_price, ret_rule_list, guarantee_rule));
+                            IHandler.sendMessage(handler, 200, sc_num,null);
                         }
                         break;
                     default:
