@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -85,12 +86,19 @@ public class PayTest extends AppTestSupport {
         assertEquals("总计:￥86", text(pay.getWindow().getDecorView(), R.id.total_fee_));
         assertEquals("-200(￥2.00)", text(pay.getWindow().getDecorView(), R.id.happy_yundou));
 
-        // order note
+        // order note: the shop keeps it whole, spaces and "&" too
         pay.findViewById(R.id.btn_note).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.noto_edit)).setText("请周末送货");
+        ((TextView) dialog.findViewById(R.id.noto_edit)).setText("周六 & 周日送货");
         dialog.findViewById(R.id.btn_dialog_resolve_confirmphoneguardpswd).performClick();
-        waitText(pay, R.id.note, "请周末送货");
+        waitText(pay, R.id.note, "周六 & 周日送货");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "周六 & 周日送货".equals(request(IConstant.GET_PAY_DETAIL, null).getJSONObject("data")
+                        .getJSONArray("bill_list").getJSONObject(0).getString("note"));
+            }
+        });
 
         // pay-type tree: the WeChat row only says so
         waitCount(pay, R.id.pay_chekbox, 3);

@@ -36,6 +36,7 @@ import com.gd.freetrial.views.adapter.HeaderPayAdapter;
 import com.gd.freetrial.views.adapter.SimpleTreeListViewAdapter;
 import com.gd.freetrial.views.adapter.base.TreeListViewAdapter;
 import com.gd.freetrial.views.view.SelectDialog;
+import com.loopj.android.http.RequestParams;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -314,8 +315,11 @@ public class PayActibity extends Activity implements View.OnClickListener {
      * @param note 备注内容
      */
     private void sendNote(String bid, String note) {
-        String url = IConstant.GET_NOTE_TO_BILL + "bid=" + bid + "&note=" + note;
-        IHttp.doGet(this, handler, url, 1);
+        // As form fields, so that the library encodes the note (spaces, "&" and "=" included).
+        RequestParams params = new RequestParams();
+        params.put("bid", bid);
+        params.put("note", note);
+        IHttp.doPost(this, handler, IConstant.GET_NOTE_TO_BILL, params, 1);
     }
 
     int text_type = 0;
