@@ -81,7 +81,7 @@ public class CartTest extends AppTestSupport {
     }
 
     /** The rule: − never takes a quantity below 1; a typed quantity goes to its own row (the first
-     *  of two groups) on the server, which refuses 0. */
+     *  of two groups) on the server, which refuses 0; an empty field is not taken. */
     @Test
     public void quantityNeverBelowOneAndTypedQuantity() throws Exception {
         openCart("2004,1,M,1", "2010,1,F,1");
@@ -90,6 +90,9 @@ public class CartTest extends AppTestSupport {
         assertEquals("1", ((TextView) item(0).findViewById(R.id.item_content)).getText().toString());
         assertEquals("总计(共2件)：￥68.00", text(main.getWindow().getDecorView(), R.id.money));
 
+        typeQuantity("");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("1", ((TextView) item(0).findViewById(R.id.item_content)).getText().toString());
         typeQuantity("0");
         waitFor(toast("购买数量不正确"));
         typeQuantity("3");

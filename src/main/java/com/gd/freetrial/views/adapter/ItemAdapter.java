@@ -291,12 +291,17 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
         btn_dialog_resolve_confirmphoneguardpswd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The dialog text must be an integer. Empty text, or one too large for an int,
+                // leaves the dialog open and the row as it was.
+                final int number;
+                try {
+                    number = Integer.valueOf(et.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    return;
+                }
                 // Only the row's text changes here. The bean's quantity is updated when sendData
                 // receives the reply.
                 item_content.setText(et.getText().toString().trim());
-                // The dialog text must be an integer. Integer.valueOf throws NumberFormatException
-                // for empty or non-numeric text.
-                final int number = Integer.valueOf(et.getText().toString().trim());
                 String uid = shopBeans.get(index).getBill_id();
                 ArrayList<String> array = new ArrayList<>();
                 array.add("bid=" + uid);
