@@ -1,6 +1,8 @@
 package com.gd.freetrial;
 
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -9,15 +11,21 @@ import android.widget.TextView;
 import com.gd.freetrial.utils.net.IConstant;
 import com.gd.freetrial.views.activity.Main;
 import com.gd.freetrial.views.activity.PayActibity;
+import com.gd.freetrial.views.fragmet.MainShopping;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: the cart tab (MainShopping, ItemAdapter). */
 @Config(qualifiers = "h1000dp")
@@ -49,6 +57,10 @@ public class CartTest extends AppTestSupport {
 
     private boolean allPicked() {
         return ((CheckBox) main.findViewById(R.id.all_chekbox)).isChecked();
+    }
+
+    private boolean picked(int i) {
+        return ((CheckBox) item(i).findViewById(R.id.add_chekbox)).isChecked();
     }
 
     @Test
@@ -98,6 +110,54 @@ public class CartTest extends AppTestSupport {
         typeQuantity("3");
         waitText(main, R.id.money, "总计(共4件)：￥146.00");
         waitText(main, R.id.item_content, "3");
+    }
+
+    /** Two picks within two seconds both reach the shop; a delete keeps the other rows' quantities
+     *  and shows the group's new subtotal. */
+    @Test
+    public void quickPicksThenDeleteInAGroupOfThree() throws Exception {
+        openCart("2001,1,39,1", "2004,1,M,2", "2008,1,F,1");
+        item(0).findViewById(R.id.add_chekbox).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame; the first pick goes out
+        item(1).findViewById(R.id.add_chekbox).performClick();
+        waitText(main, R.id.money, "总计(共4件)：￥69.00");
+
+        item(2).findViewById(R.id.button_delete).performClick();
+        waitText(main, R.id.money, "总计(共3件)：￥0.00");
+        waitCount(main, R.id.add_chekbox, 2);
+        assertEquals("1", text(item(0), R.id.item_content));
+        assertEquals("2", text(item(1), R.id.item_content));
+        assertEquals("￥0", text(main.getWindow().getDecorView(), R.id.total_fee_type));
+    }
+
+    /** Pull to refresh after the cart changed on another device: its picks show as they are there,
+     *  and when it is empty the spinner stops. */
+    @Test
+    public void pullShowsTheCartChangedElsewhere() throws Exception {
+        openCart("2001,1,39,1", "2004,1,M,1");
+        final View cart = fragmentView(main, MainShopping.class);
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) cart.findViewById(R.id.swipeRefreshLayout);
+        JSONArray bills = request(IConstant.GET_SHOP_CART_INFO, null).getJSONObject("data")
+                .getJSONArray("block_list").getJSONObject(0).getJSONArray("bill_list");
+        String[] bid = {bills.getJSONObject(0).getString("bill_id"), bills.getJSONObject(1).getString("bill_id")};
+
+        request(IConstant.GET_PICK_BILL + "bill_str=" + bid[1] + ":0,", null);
+        pull(swipe);
+        waitText(main, R.id.money, "总计(共2件)：￥129.00");
+        settle(cart.findViewById(R.id.shopping_listview));
+        assertTrue(picked(0));
+        assertFalse(picked(1));
+
+        request(IConstant.GET_DEL_BILL + "bid=" + bid[0], null);
+        request(IConstant.GET_DEL_BILL + "bid=" + bid[1], null);
+        pull(swipe);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cart.findViewById(R.id.shoppoing_end_menu).getVisibility() == View.GONE;
+            }
+        });
+        assertFalse(swipe.isRefreshing());
     }
 
     private void typeQuantity(String quantity) {

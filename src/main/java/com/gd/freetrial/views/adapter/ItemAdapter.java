@@ -333,7 +333,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
     /**
      * Shows the progress dialog until a reply arrives. On code 0, the item is removed only if the
      * reply's type equals the item's type. An emptied group clears its row and sends 201 to
-     * mHandler. Otherwise the group totals from type_data go into the first remaining item. The
+     * mHandler. Otherwise the group totals from type_data go into every remaining item. The
      * cart totals are updated in both cases.
      */
     private void deleteBill(String pid, final ArrayList<ShopBean> shopBeans, final int index, final LinearLayout view) {
@@ -363,21 +363,16 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                                 if (type == type_) {
                                     shopBeans.remove(index);
                                     if (shopBeans.size() >= 1) {
-                                        int targetIndex = 0;
-                                        if (index >= 0) {
-                                            targetIndex = 0;
-                                        } else {
-                                            targetIndex = index - 1;
-                                        }
                                         // getInt throws JSONException when the key is missing.
                                         // That jumps to the catch and skips the cart total update
-                                        // below.
-                                        int quantity = json_type.getInt("quantity");
-                                        shopBeans.get(targetIndex).setQuantity(quantity);//数量
+                                        // below. The group's totals go into every remaining item,
+                                        // and its quantity (the sum of theirs) into none of them.
                                         int total_fee = json_type.getInt("total_fee");
-                                        shopBeans.get(targetIndex).setTotal_fee_(total_fee);//费用
                                         int origin_total_fee = json_type.getInt("origin_total_fee");
-                                        shopBeans.get(targetIndex).setOrigin_total_fee_(origin_total_fee);//费用
+                                        for (ShopBean bean : shopBeans) {
+                                            bean.setTotal_fee_(total_fee);//费用
+                                            bean.setOrigin_total_fee_(origin_total_fee);//费用
+                                        }
                                     } else {
                                         view.removeAllViewsInLayout();
                                         IHandler.sendMessage(mHandler, 201, 0, null);

@@ -175,16 +175,21 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                             boxoutstate = false;
                             all_chekbox.setChecked(false);
                         }
-                        // throttle pick requests to one every two seconds
+                        // throttle pick requests to one every two seconds; a pick inside the two
+                        // seconds goes out when they end (what 200 sends the picks of that moment)
                         if (System.currentTimeMillis() - lastClick >= 2000) {
                             IHandler.sendMessage(handler, 200, 0, null);
+                            lastClick = System.currentTimeMillis();
+                        } else if (!handler.hasMessages(200)) {
+                            handler.sendEmptyMessageDelayed(200, lastClick + 2000 - System.currentTimeMillis());
+                            lastClick += 2000;
                         }
-                        lastClick = System.currentTimeMillis();
                     }
                 },
                 R.layout.item_shop, hashMap, handler);
         // bool is true only when the cart had blocks and every bill was already picked, so the all
-        // box starts checked in exactly that case.
+        // box starts checked in exactly that case. The last load's listener must not hear it.
+        all_chekbox.setOnCheckedChangeListener(null);
         all_chekbox.setChecked(bool);
         all_chekbox
                 .setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -354,6 +359,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                     if (selectDialog != null) {
                         selectDialog.dismiss();
                     }
+                    swipeRefreshLayout.setRefreshing(false);
                     IHandler.Toast(getActivity(), msg.obj.toString());
                     break;
                 case 200:
@@ -367,6 +373,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                     // 2002.
                     view.findViewById(R.id.shoppoing_end_menu).setVisibility(View.GONE);
                     view.setBackgroundResource(R.mipmap.shopping);
+                    swipeRefreshLayout.setRefreshing(false);
                     if (code1 == 0) {
                         Intent intent = new Intent("Main");
                         intent.putExtra("code", String.valueOf(2002));
@@ -521,6 +528,8 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A pick still waiting for its turn would reach sendData with no activity.
+        handler.removeMessages(200);
         // Nulling the receiver keeps a repeated onDestroy from unregistering it twice.
         if (broadcastReceiver != null) {
             getActivity()
