@@ -49,7 +49,6 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
     ArrayList<ArrayList<ShopBean>> datas;
 
     Iparentbox iparentbox;
-    ArrayList<ShopBean> shopBeans;
     HashMap<String, String> hashMap_sc;
 
     SelectDialog selectDialog;
@@ -102,9 +101,11 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
             }
         }
 
+        // A recycled holder still carries the listener of the group it showed before.
+        holder.determine_chekbox.setOnCheckedChangeListener(null);
         if (datas.get(holder.getPosition()).size() == h) {
             holder.determine_chekbox.setChecked(true);
-        } else if (h == 0) {
+        } else {
             holder.determine_chekbox.setChecked(false);
         }
 
@@ -132,103 +133,98 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
 
 
         holder.add_shoping_item.removeAllViews();
-        for (ArrayList<ShopBean> s : datas) {
-            shopBeans = s;
+        final ArrayList<ShopBean> shopBeans = datas.get(holder.getPosition());
+        for (int i = 0; i < shopBeans.size(); i++) {
+            View inflate = View.inflate(contextData, R.layout.shopping_item_view, null);
+            CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.add_chekbox);
+            checkBox.setChecked(shopBeans.get(i).parentbox);
+            ImageView thumbnail = (ImageView) inflate.findViewById(R.id.thumbnail);
+            TextView product_name = (TextView) inflate.findViewById(R.id.product_name);
+            TextView color_name = (TextView) inflate.findViewById(R.id.color_name);
+            TextView size_name = (TextView) inflate.findViewById(R.id.size_name);
+            TextView total_fee = (TextView) inflate.findViewById(R.id.total_fee);
+            TextView origin_total_fee = (TextView) inflate.findViewById(R.id.origin_total_fee);
+            ImageView button_delete = (ImageView) inflate.findViewById(R.id.button_delete);
+            ImageView btn_reduce = (ImageView) inflate.findViewById(R.id.btn_reduce);
+            ImageView btn_add = (ImageView) inflate.findViewById(R.id.btn_add);
+
+            final ExtendedEditText item_content = (ExtendedEditText) inflate.findViewById(R.id.item_content);
+            int type = shopBeans.get(i).getType();
+            if (type == 1) {
+                btn_reduce.setVisibility(View.GONE);
+                btn_add.setVisibility(View.GONE);
+                item_content.setVisibility(View.GONE);
+            }
+
+            holder.add_shoping_item.addView(inflate);
+
+            final int finalI = i;
+
+            product_name.setText(shopBeans.get(finalI).getProduct_name());
+            String total_fee_str = "￥" + shopBeans.get(finalI).getTotal_fee();
+            total_fee.setText(total_fee_str);
+            String origin_total_fee_str = "￥" + shopBeans.get(finalI).getOrigin_total_fee();
+            origin_total_fee.setText(origin_total_fee_str);
+            origin_total_fee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            color_name.setText("颜色:" + shopBeans.get(finalI).getColor_name());
+            size_name.setText("尺码:" + shopBeans.get(finalI).getSize_name());
 
 
-            for (int i = 0; i < shopBeans.size(); i++) {
-                View inflate = View.inflate(contextData, R.layout.shopping_item_view, null);
-                CheckBox checkBox = (CheckBox) inflate.findViewById(R.id.add_chekbox);
-                checkBox.setChecked(shopBeans.get(i).parentbox);
-                ImageView thumbnail = (ImageView) inflate.findViewById(R.id.thumbnail);
-                TextView product_name = (TextView) inflate.findViewById(R.id.product_name);
-                TextView color_name = (TextView) inflate.findViewById(R.id.color_name);
-                TextView size_name = (TextView) inflate.findViewById(R.id.size_name);
-                TextView total_fee = (TextView) inflate.findViewById(R.id.total_fee);
-                TextView origin_total_fee = (TextView) inflate.findViewById(R.id.origin_total_fee);
-                ImageView button_delete = (ImageView) inflate.findViewById(R.id.button_delete);
-                ImageView btn_reduce = (ImageView) inflate.findViewById(R.id.btn_reduce);
-                ImageView btn_add = (ImageView) inflate.findViewById(R.id.btn_add);
+            String total_fee_type_str = "￥" +shopBeans.get(finalI).getTotal_fee_();
+            holder.total_fee_type.setText(total_fee_type_str);
+            final int quantity = shopBeans.get(finalI).getQuantity();
+            item_content.setText(String.valueOf(quantity));
+            item_content.setKeyListener(null);
 
-                final ExtendedEditText item_content = (ExtendedEditText) inflate.findViewById(R.id.item_content);
-                int type = shopBeans.get(i).getType();
-                if (type == 1) {
-                    btn_reduce.setVisibility(View.GONE);
-                    btn_add.setVisibility(View.GONE);
-                    item_content.setVisibility(View.GONE);
+
+            //set the listener
+            btn_add.setOnClickListener(new lvButtonListener(quantity, i, shopBeans));
+            btn_reduce.setOnClickListener(new lvButtonListener(quantity, i, shopBeans));
+            item_content.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    confirmUpdateNumber(quantity, item_content, finalI, shopBeans);
                 }
+            });
 
-                holder.add_shoping_item.addView(inflate);
+            try {
+                String url = shopBeans.get(finalI).getThumbnail();
 
-                final int finalI = i;
-
-                product_name.setText(shopBeans.get(finalI).getProduct_name());
-                String total_fee_str = "￥" + shopBeans.get(finalI).getTotal_fee();
-                total_fee.setText(total_fee_str);
-                String origin_total_fee_str = "￥" + shopBeans.get(finalI).getOrigin_total_fee();
-                origin_total_fee.setText(origin_total_fee_str);
-                origin_total_fee.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                color_name.setText("颜色:" + shopBeans.get(finalI).getColor_name());
-                size_name.setText("尺码:" + shopBeans.get(finalI).getSize_name());
-
-
-                String total_fee_type_str = "￥" +shopBeans.get(finalI).getTotal_fee_();
-                holder.total_fee_type.setText(total_fee_type_str);
-                final int quantity = shopBeans.get(finalI).getQuantity();
-                item_content.setText(String.valueOf(quantity));
-                item_content.setKeyListener(null);
-
-
-                //set the listener
-                btn_add.setOnClickListener(new lvButtonListener(quantity, i));
-                btn_reduce.setOnClickListener(new lvButtonListener(quantity, i));
-                item_content.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        confirmUpdateNumber(quantity, item_content, finalI);
-                    }
-                });
-
-                try {
-                    String url = shopBeans.get(finalI).getThumbnail();
-
-                    if (!StringUtils.isEmpty(url)) {
-                        KeyApplication.getInstance().displayImage(url, thumbnail);
-                    }
-                } catch (Exception e) {
-                    Log.i("Exception", e.getMessage());
-
+                if (!StringUtils.isEmpty(url)) {
+                    KeyApplication.getInstance().displayImage(url, thumbnail);
                 }
-                checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        if (isChecked) {
-                            datas.get(holder.getPosition()).get(finalI).setParentbox(isChecked);
-                            System.out.println("子控件选中执行过来:" + holder.getPosition());
-                            ItemAdapter2.this.notifyDataSetChanged();
-                            iparentbox.clickbox(isChecked);
-
-                        } else {
-                            System.out.println("子控件选中执行过来2:" + holder.getPosition());
-                            datas.get(holder.getPosition()).get(finalI).setParentbox(isChecked);
-                            iparentbox.clickbox(isChecked);
-                            ItemAdapter2.this.notifyDataSetChanged();
-                        }
-
-
-                        IHandler.sendMessage(mHandler, 200, 0, null);
-                    }
-                });
-
-                button_delete.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        deleteBill(shopBeans.get(finalI).getBill_id(), shopBeans, finalI, holder.view);
-                    }
-                });
-
+            } catch (Exception e) {
+                Log.i("Exception", String.valueOf(e.getMessage()));
 
             }
+            checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                    if (isChecked) {
+                        datas.get(holder.getPosition()).get(finalI).setParentbox(isChecked);
+                        System.out.println("子控件选中执行过来:" + holder.getPosition());
+                        ItemAdapter2.this.notifyDataSetChanged();
+                        iparentbox.clickbox(isChecked);
+
+                    } else {
+                        System.out.println("子控件选中执行过来2:" + holder.getPosition());
+                        datas.get(holder.getPosition()).get(finalI).setParentbox(isChecked);
+                        iparentbox.clickbox(isChecked);
+                        ItemAdapter2.this.notifyDataSetChanged();
+                    }
+
+
+                    IHandler.sendMessage(mHandler, 200, 0, null);
+                }
+            });
+
+            button_delete.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    deleteBill(shopBeans.get(finalI).getBill_id(), shopBeans, finalI, holder.view);
+                }
+            });
+
 
         }
 
@@ -243,7 +239,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                     ArrayList<String> array = (ArrayList<String>) msg.obj;
                     int i = msg.arg1;
                     String URL = IConstant.GET_QUANTITY_CHANGE;
-                    sendData(URL, array, i);
+                    sendData(URL, array, datas.get(msg.arg2), i);
                     break;
                 case 2002:
                     IHandler.Toast(contextData, msg.obj.toString());
@@ -283,7 +279,8 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
     }
 
 
-    private void confirmUpdateNumber(int number, final ExtendedEditText item_content, final int i) {
+    private void confirmUpdateNumber(int number, final ExtendedEditText item_content, final int i,
+                                     final ArrayList<ShopBean> shopBeans) {
         android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(contextData);
         View alertDialogView = View.inflate(contextData, R.layout.input_dialog, null);
         final android.app.AlertDialog tempDialog = alertDialog.create();
@@ -304,9 +301,14 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                     public void onClick(View v) {
 
 
+                        // empty text, or one too large for an int, leaves the dialog open
+                        int number;
+                        try {
+                            number = Integer.valueOf(et.getText().toString().trim());
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         item_content.setText(et.getText().toString().trim());
-
-                        int number = Integer.valueOf(et.getText().toString().trim());
 
                         String uid = shopBeans.get(i).getBill_id();
                         ArrayList<String> array = new ArrayList<>();
@@ -314,7 +316,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                         array.add("&quantity=" + number);
 
                         tempDialog.dismiss();
-                        IHandler.sendMessage(handler, 2001, i, array);
+                        handler.obtainMessage(2001, i, datas.indexOf(shopBeans), array).sendToTarget();
                     }
                 });
 
@@ -347,10 +349,12 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
         private int position;
 
         private int i;
+        private ArrayList<ShopBean> shopBeans;
 
-        lvButtonListener(int pos, int i) {
+        lvButtonListener(int pos, int i, ArrayList<ShopBean> shopBeans) {
             position = pos;
             this.i = i;
+            this.shopBeans = shopBeans;
         }
 
         @Override
@@ -364,7 +368,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                 ArrayList<String> array = new ArrayList<>();
                 array.add("bid=" + uid);
                 array.add("&quantity=" + currentCount);
-                IHandler.sendMessage(handler, 2001, i, array);
+                handler.obtainMessage(2001, i, datas.indexOf(shopBeans), array).sendToTarget();
             } else if (vid == R.id.btn_reduce) {
                 int currentCount = cutNum(position);
                 shopBeans.get(i).setQuantity(currentCount);
@@ -373,7 +377,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                 ArrayList<String> array = new ArrayList<>();
                 array.add("bid=" + uid);
                 array.add("&quantity=" + currentCount);
-                IHandler.sendMessage(handler, 2001, i, array);
+                handler.obtainMessage(2001, i, datas.indexOf(shopBeans), array).sendToTarget();
             }
         }
 
@@ -416,14 +420,14 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                                 if (type == type_) {
                                     shopBeans.remove(index);
                                     if (shopBeans.size() >= 1) {
-                                        int quantity = json_type.getInt("quantity");
-                                        shopBeans.get(index - 1).setQuantity(quantity);
-
+                                        // the group's totals go into every remaining item, its
+                                        // quantity (the sum of theirs) into none of them
                                         int total_fee = json_type.getInt("total_fee");
-                                        shopBeans.get(index - 1).setTotal_fee_(total_fee);
-
                                         int origin_total_fee = json_type.getInt("origin_total_fee");
-                                        shopBeans.get(index - 1).setOrigin_total_fee_(origin_total_fee);
+                                        for (ShopBean bean : shopBeans) {
+                                            bean.setTotal_fee_(total_fee);
+                                            bean.setOrigin_total_fee_(origin_total_fee);
+                                        }
                                     } else {
                                         view.removeAllViewsInLayout();
                                         IHandler.sendMessage(mHandler, 201, 0, null);
@@ -470,7 +474,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
 
     }
 
-    private void sendData(String URL, ArrayList<String> array, final int index) {
+    private void sendData(String URL, ArrayList<String> array, final ArrayList<ShopBean> shopBeans, final int index) {
         selectDialog.show();
         String DATA = "";
         for (String str : array) {
@@ -513,13 +517,13 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
 
                                 // only update the item when the response belongs to it
                                 if (type == type_ && bid.equals(bid_)) {
-                                    int quantity = jsontype.getInt("quantity");
+                                    int quantity = jsonbill.getInt("quantity");
                                     shopBeans.get(index).setQuantity(quantity);
 
-                                    int total_fee = jsontype.getInt("total_fee");
+                                    int total_fee = jsonbill.getInt("total_fee");
                                     shopBeans.get(index).setTotal_fee(total_fee);
 
-                                    int origin_total_fee = jsontype.getInt("origin_total_fee");
+                                    int origin_total_fee = jsonbill.getInt("origin_total_fee");
                                     shopBeans.get(index).setOrigin_total_fee(origin_total_fee);
 
                                     int total_fee_ = jsontype.getInt("total_fee");
