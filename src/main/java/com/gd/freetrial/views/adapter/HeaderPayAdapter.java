@@ -115,7 +115,7 @@ public class HeaderPayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     KeyApplication.getInstance().displayImage(url, ((HeaderViewHolderBody) holder).picture);
                 }
             } catch (Exception e) {
-                Log.i("Exception", e.getMessage());
+                Log.i("Exception", String.valueOf(e.getMessage()));
             }
         }
     }

@@ -173,7 +173,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                     KeyApplication.getInstance().displayImage(url, thumbnail);
                 }
             } catch (Exception e1) {
-                Log.i("Exception", e1.getMessage());
+                Log.i("Exception", String.valueOf(e1.getMessage()));
             }
             add_chekbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -130,7 +130,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                         }
                     }
                 });
-        swipeRefreshLayout.setColorSchemeColors(
+        swipeRefreshLayout.setColorSchemeResources(
                 R.color.app_color_value_5d4b47,
                 R.color.app_color_value_52a3fe,
                 R.color.app_color_value_55cd3d);
