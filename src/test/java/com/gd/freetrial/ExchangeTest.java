@@ -23,13 +23,15 @@ public class ExchangeTest extends AppTestSupport {
     public void exchangeThenRecord() throws Exception {
         signUp("secret1");   // 600 points for signing up
         Activity a = open(ExchangeActivity.class);
+        account(a, "zhang@example.com");
+        a.findViewById(R.id.btn_submit).performClick();   // before the offers have come: nothing to exchange yet
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_list);
         waitForRows(rv, 6);
         assertEquals("10元红包", text(row(rv, 1), R.id.title));
         assertEquals("需要1000积分", text(row(rv, 1), R.id.price));
         assertTrue(((TextView) a.findViewById(R.id.tip)).getText().toString().endsWith("您现在有600积分。"));
 
-        account(a, "zhang@example.com");   // the first offer is chosen from the start
+        pause(2100);   // a second tap within 2 s is ignored; the first offer is chosen from the start
         a.findViewById(R.id.btn_submit).performClick();
         waitForDialog("兑换成功，5元红包将在3个工作日内发到zhang@example.com");
 

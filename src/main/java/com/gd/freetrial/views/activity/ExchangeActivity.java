@@ -90,6 +90,7 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
     private void sendExchange(){
         String exchange_account = input_confirm_zfb.getText().trim();
         if(exchange_account.length() > 0){
+            if(list.size() == 0) return;//兑换列表还没有加载
             String ex_id = list.get(index).getEx_id();
             String url = IConstant.GET_DUIHUAN + "ex_id=" + encodeParam(ex_id) + "&exchange_account=" + encodeParam(exchange_account);
             IHttp.doGet(this,handler, url,1);
