@@ -1,6 +1,7 @@
 package com.gd.freetrial;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -35,7 +36,12 @@ public class ExchangeTest extends AppTestSupport {
         a.findViewById(R.id.btn_submit).performClick();
         waitForDialog("兑换成功，5元红包将在3个工作日内发到zhang@example.com");
 
+        // the record opened with no network shows on a pull once the network is back
+        OrdersTest.network(false);
         a = open(ExchangeRecordActivity.class);
+        waitFor(toast("无法请求网络"));
+        OrdersTest.network(true);
+        pull((SwipeRefreshLayout) a.findViewById(R.id.swipeRefreshLayout));
         rv = (RecyclerView) a.findViewById(R.id.rv_list);
         waitForRows(rv, 1);
         assertEquals("额度：支付宝5元\n账号：zhang@example.com\n状态：处理中", text(row(rv, 0), R.id.value));

@@ -43,7 +43,7 @@ public class ExchangeRecordActivity extends AppCompatActivity {
     List<ExhangeRecordBean> recordList = null;
     /**
      * Starts true because onCreate already fires the first load, so pull-to-refresh is ignored
-     * until page 1 has been shown (cleared in handler case 2001).
+     * until page 1 has been shown (cleared in handler case 2001) or a load has failed (case 2002).
      */
     boolean isrefreshing = true;//是否在刷新
     boolean isLoadingMore = false;//是否在加载更多
@@ -138,6 +138,9 @@ public class ExchangeRecordActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 2002://Toast
                     IHandler.Toast(ExchangeRecordActivity.this, msg.obj.toString());
+                    isrefreshing = false;
+                    swipeRefreshLayout.setRefreshing(isrefreshing);
+                    break;
                 case 400:
                     String json = msg.obj.toString();
                     getJson(json);
