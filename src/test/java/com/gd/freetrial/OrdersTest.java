@@ -1,7 +1,11 @@
 package com.gd.freetrial;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -16,6 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -25,6 +30,7 @@ import java.util.regex.Pattern;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 11: the order lists (BillsAvtivity, BillsFragment, MyBiilsAdapter), review and order detail. */
 public class OrdersTest extends AppTestSupport {
@@ -125,5 +131,26 @@ public class OrdersTest extends AppTestSupport {
         waitFor(toast("评价成功，获得20积分"));
         assertTrue(review.isFinishing());
         waitOrders(toReview, 0);
+    }
+
+    /** Opened with no network, the list loads on a pull once the network is back; closed, it stops listening for reloads. */
+    @Test
+    public void pullAfterFailedLoadThenClose() throws Exception {
+        signUp("secret1");
+        placeOrders("2001,1,39,1");
+        network(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BillsAvtivity.class).putExtra("code", "");
+        ActivityController<BillsAvtivity> c = Robolectric.buildActivity(BillsAvtivity.class, intent).setup();
+        waitFor(toast("无法请求网络"));
+        network(true);
+        pull((SwipeRefreshLayout) c.get().findViewById(R.id.swipeRefreshLayout));
+        waitOrders(c.get(), 1);
+        c.pause().stop().destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("Ox007")).size());
+    }
+
+    static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
     }
 }

@@ -215,6 +215,8 @@ public class BillsFragment extends Fragment {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isrefreshing = false;
+			swipeRefreshLayout.setRefreshing(isrefreshing);
 		}
 	}
 	/*******我要催单 ，确认收货******/
@@ -271,6 +273,8 @@ public class BillsFragment extends Fragment {
 				break;
 			case 2002:
 				IHandler.Toast(getActivity(), msg.obj.toString());
+				isrefreshing = false;
+				swipeRefreshLayout.setRefreshing(isrefreshing);
 				break;
 			default:
 				break;
@@ -279,6 +283,11 @@ public class BillsFragment extends Fragment {
 		};
 	};
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(broadcastReceiver);
+	}
 	@Override
 	public void onPause() {
 		super.onPause();
