@@ -62,6 +62,20 @@ public class ScoreDetailTest extends AppTestSupport {
         });
     }
 
+    /** Opened with no network, the detail shows on a pull once the network is back. */
+    @Test
+    public void pullAfterFailedLoad() throws Exception {
+        signUp("secret1");
+        OrdersTest.network(false);
+        Activity a = open(ScoreDetailActivity.class);
+        waitFor(toast("无法请求网络"));
+        OrdersTest.network(true);
+        pull((SwipeRefreshLayout) a.findViewById(R.id.swipeRefreshLayout));
+        RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_list);
+        waitForRows(rv, 3);   // summary, heading row, the sign-up record
+        assertEquals("注册奖励", text(row(rv, 2), R.id.value));
+    }
+
     /** Scores above 9999 show in whole 万, cut down: a commission of 11940 reads "1万" wherever it is shown. */
     @Test
     public void largeScoresShowInWan() throws Exception {

@@ -46,14 +46,14 @@ public class ScoreDetailActivity extends AppCompatActivity{
     ScoreDetailAdapter sdAdapter;
     List<ScoreBean> sb=null;
     /**
-     * getJson appends five summary entries to this on every call, and the page-1 load of message
-     * 2001 hands it to the adapter.
+     * getJson replaces the five summary entries on every call, and message 2001 hands it to the
+     * adapter.
      */
     List<ScoreTopBean> stb=new ArrayList<ScoreTopBean>();
     ScoreTopBean scoreTopBean=new ScoreTopBean();
     /**
-     * Starts true, so pull-to-refresh is ignored until the first page has been shown. Only the
-     * page-1 branch of message 2001 sets it false.
+     * Starts true, so pull-to-refresh is ignored until the first page has been shown or a load has
+     * failed. The page-1 branch of message 2001 and message 2002 set it false.
      */
     boolean isrefreshing = true;// 下拉刷新控制
     boolean isLoadingMore = false;// 显示更多控制
@@ -307,6 +307,8 @@ public class ScoreDetailActivity extends AppCompatActivity{
             	break;
             case 2002:
             	IHandler.Toast(ScoreDetailActivity.this, msg.obj.toString());
+            	isrefreshing=false;
+            	swipeRefreshLayout.setRefreshing(isrefreshing);
             	break;
             default:
             	break;
