@@ -64,6 +64,8 @@ public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 			// The border is applied only when the bound position equals the index given to init.
 			if(position == mIndex){
 				((BodyViewHolder) viewHolder).item_view.setBackgroundResource(R.drawable.view_border);
+			}else{
+				((BodyViewHolder) viewHolder).item_view.setBackgroundResource(0);
 			}
 			((BodyViewHolder) viewHolder).title.setText(mList.get(position).getExchange_str());
 			((BodyViewHolder) viewHolder).price.setText(mList.get(position).getNeed_score());

@@ -88,10 +88,13 @@ public class MyBiilsAdapter extends BaseRecyclerAdapter<MyBiilsAdapter.MyBiilsAd
 		final String buttonName = bn;
 		try {
 			String picUrl = person.getPicture();
-			// The picture is loaded only for a non-empty URL. Failures are logged, not rethrown.
+			// The picture is loaded only for a non-empty URL; an empty one shows the placeholder.
+			// Failures are logged, not rethrown.
 			if (!StringUtils.isEmpty(picUrl)) {
 				KeyApplication.getInstance().displayImage(picUrl,
 						holder.picture);
+			} else {
+				holder.picture.setImageResource(R.mipmap.loading_bg);
 			}
 		} catch (Exception e) {
 			Log.i("Exception", e.getMessage());

@@ -165,8 +165,9 @@ public class ScoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((BodyViewHolder)holder).value.setTextSize(16);
             ((BodyViewHolder)holder).score.setTextSize(16);
         } else {
-            // Margins are set again on every bind because holders are recycled. Without this, a
-            // row reusing the first row's holder would keep its 20px top margin.
+            // Margins, colours and sizes are set again on every bind because holders are recycled.
+            // Without this, a row reusing the first row's holder would keep its 20px top margin and
+            // black 16sp text.
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((BodyViewHolder)holder).item_view.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 1);
             ((BodyViewHolder)holder).item_view.setLayoutParams(layoutParams);
@@ -176,6 +177,12 @@ public class ScoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((BodyViewHolder)holder).score.setText(setNumber(mSb.get(position-mBottomCount).getScore()));
 
             ((BodyViewHolder)holder).score.setTextColor(Color.parseColor("#fd5656"));
+            ((BodyViewHolder)holder).date.setTextColor(Color.parseColor("#323232"));
+            ((BodyViewHolder)holder).value.setTextColor(Color.parseColor("#323232"));
+
+            ((BodyViewHolder)holder).date.setTextSize(13);
+            ((BodyViewHolder)holder).value.setTextSize(13);
+            ((BodyViewHolder)holder).score.setTextSize(13);
         }
     }
 
