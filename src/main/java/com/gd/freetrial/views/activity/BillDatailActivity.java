@@ -166,9 +166,9 @@ public class BillDatailActivity extends AppCompatActivity implements View.OnClic
             int code = jsonObject.optInt("code");
             String msg = jsonObject.optString("msg");//返回成功标识
             String data = jsonObject.optString("data");
-            JSONObject json_data = new JSONObject(data);
             switch (code){
                 case 0:
+                    JSONObject json_data = new JSONObject(data);
                     String bill = json_data.optString("bill");
                     JSONObject json_bill = new JSONObject(bill);
 
@@ -212,6 +212,7 @@ public class BillDatailActivity extends AppCompatActivity implements View.OnClic
             switch (msg.what) {
                 case 2002://吐丝消息提示
                     IHandler.Toast(BillDatailActivity.this, msg.obj.toString());
+                    break;
                 case 400://返回Http数据
                     String json = msg.obj.toString();
                     getData(json);
