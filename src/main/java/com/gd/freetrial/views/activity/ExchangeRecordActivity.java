@@ -89,7 +89,7 @@ public class ExchangeRecordActivity extends AppCompatActivity {
             }
         });
         //给swipeRefreshLayout设置 监听事件里的loding进度条的颜色
-        swipeRefreshLayout.setColorSchemeColors(
+        swipeRefreshLayout.setColorSchemeResources(
                 R.color.app_color_value_5d4b47,
                 R.color.app_color_value_52a3fe,
                 R.color.app_color_value_55cd3d);

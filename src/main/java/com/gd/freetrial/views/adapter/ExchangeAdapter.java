@@ -20,7 +20,7 @@ import java.util.List;
 
 public class ExchangeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-	private static Activity mContext;
+	private Activity mContext;
 	List<ExhangeBean> mList;
 	Handler mHandler;
 	private LayoutInflater mLayoutInflater;

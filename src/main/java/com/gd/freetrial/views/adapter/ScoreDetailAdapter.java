@@ -21,7 +21,7 @@ import java.util.List;
 
 public class ScoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private LayoutInflater mLayoutInflater;
-    private static Context mContext;
+    private Context mContext;
     private int mHeaderCount = 0;//头部View个数
     private int mBottomCount = 1;//底部View个数
     private int contentItemCount;
