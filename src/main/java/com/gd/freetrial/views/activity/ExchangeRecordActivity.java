@@ -43,7 +43,7 @@ public class ExchangeRecordActivity extends AppCompatActivity {
     List<ExhangeRecordBean> recordList = null;
     /**
      * Starts true because onCreate already fires the first load, so pull-to-refresh is ignored
-     * until page 1 has been shown (cleared in handler case 2001).
+     * until page 1 has been shown (cleared in handler case 2001) or a load has failed (case 2002).
      */
     boolean isrefreshing = true;//是否在刷新
     boolean isLoadingMore = false;//是否在加载更多
@@ -89,7 +89,7 @@ public class ExchangeRecordActivity extends AppCompatActivity {
             }
         });
         //给swipeRefreshLayout设置 监听事件里的loding进度条的颜色
-        swipeRefreshLayout.setColorSchemeColors(
+        swipeRefreshLayout.setColorSchemeResources(
                 R.color.app_color_value_5d4b47,
                 R.color.app_color_value_52a3fe,
                 R.color.app_color_value_55cd3d);
@@ -138,6 +138,9 @@ public class ExchangeRecordActivity extends AppCompatActivity {
             switch (msg.what) {
                 case 2002://Toast
                     IHandler.Toast(ExchangeRecordActivity.this, msg.obj.toString());
+                    isrefreshing = false;
+                    swipeRefreshLayout.setRefreshing(isrefreshing);
+                    break;
                 case 400:
                     String json = msg.obj.toString();
                     getJson(json);

@@ -126,7 +126,7 @@ public class BillsFragment extends Fragment {
 			}
 		});
 		//设置刷新样式
-		swipeRefreshLayout.setColorSchemeColors(R.color.app_color_value_5d4b47, R.color.app_color_value_52a3fe,R.color.app_color_value_55cd3d);
+		swipeRefreshLayout.setColorSchemeResources(R.color.app_color_value_5d4b47, R.color.app_color_value_52a3fe,R.color.app_color_value_55cd3d);
 		//滑动监听
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -215,6 +215,8 @@ public class BillsFragment extends Fragment {
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
+			isrefreshing = false;
+			swipeRefreshLayout.setRefreshing(isrefreshing);
 		}
 	}
 	/*******我要催单 ，确认收货******/
@@ -271,6 +273,8 @@ public class BillsFragment extends Fragment {
 				break;
 			case 2002:
 				IHandler.Toast(getActivity(), msg.obj.toString());
+				isrefreshing = false;
+				swipeRefreshLayout.setRefreshing(isrefreshing);
 				break;
 			default:
 				break;
@@ -279,6 +283,11 @@ public class BillsFragment extends Fragment {
 		};
 	};
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		getActivity().unregisterReceiver(broadcastReceiver);
+	}
 	@Override
 	public void onPause() {
 		super.onPause();
