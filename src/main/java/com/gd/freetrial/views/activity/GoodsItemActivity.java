@@ -116,11 +116,15 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 					else present_type.setBackgroundResource(R.mipmap.hengxiang);
 					break;
 				case 400:
+					isrefreshing = false;
+					swipeRefreshLayout.setRefreshing(isrefreshing);
 					String json = msg.obj.toString();
 					getData(json);
 					break;
 
 				case 2002:
+					isrefreshing = false;
+					swipeRefreshLayout.setRefreshing(isrefreshing);
 					IHandler.Toast(GoodsItemActivity.this, msg.obj.toString());
 					break;
 

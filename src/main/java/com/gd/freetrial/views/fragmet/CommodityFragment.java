@@ -184,6 +184,8 @@ public class CommodityFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 400:
+				isrefreshing = false;
+				swipeRefreshLayout.setRefreshing(isrefreshing);
 				String json = msg.obj.toString();
 				getData(json);
 				break;
@@ -197,6 +199,8 @@ public class CommodityFragment extends Fragment {
 				adapter.notifyDataSetChanged();
 				break;
 			case 2002:
+				isrefreshing = false;
+				swipeRefreshLayout.setRefreshing(isrefreshing);
 				IHandler.Toast(getActivity(), msg.obj.toString());
 				break;
 			default:

@@ -56,7 +56,8 @@ public class MainHome extends BaseFragment {
      */
     private int page = 1;
     /**
-     * Starts true, so pull-to-refresh is ignored until page 1 has been shown. Case 2001 clears it.
+     * Starts true, so pull-to-refresh is ignored while the first load is on its way. A reply (case
+     * 400) or a failure (case 2002) clears it.
      */
     boolean isrefreshing = true;
     boolean isLoadingMore = false;
@@ -308,6 +309,8 @@ public class MainHome extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 400: // 返回成功
+                    isrefreshing = false;
+                    swipeRefreshLayout.setRefreshing(isrefreshing);
                     String json = msg.obj.toString();
                     new HomeTask().execute(json);
                     break;
@@ -327,6 +330,8 @@ public class MainHome extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     break;
                 case 2002:// Toast
+                    isrefreshing = false;
+                    swipeRefreshLayout.setRefreshing(isrefreshing);
                     IHandler.Toast(getActivity(), msg.obj.toString());
                     break;
                 case 1:
