@@ -201,7 +201,8 @@ public class CommodityFragment extends Fragment {
 			case 2002:
 				isrefreshing = false;
 				swipeRefreshLayout.setRefreshing(isrefreshing);
-				IHandler.Toast(getActivity(), msg.obj.toString());
+				if (getActivity() != null)
+					IHandler.Toast(getActivity(), msg.obj.toString());
 				break;
 			default:
 				break;

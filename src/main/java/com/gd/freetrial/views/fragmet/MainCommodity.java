@@ -79,11 +79,12 @@ public class MainCommodity extends BaseFragment implements  AdapterView.OnItemCl
             switch (code) {
                 case 0: // 正常
                     // "data" is an object whose "menu" field is an array of {type, type_name}.
-                    // Entries are appended without clearing menuBean.
+                    // Its entries fill a new menuBean, so a repeated load does not add them twice.
                     String data = jsonObiect.optString("data");
                     JSONObject dataJson = new JSONObject(data);
                     String menu = dataJson.optString("menu");
                     JSONArray array = new JSONArray(menu);
+                    menuBean = new ArrayList<>();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = (JSONObject) array.get(i);
                         int type = obj.optInt("type");
@@ -104,6 +105,8 @@ public class MainCommodity extends BaseFragment implements  AdapterView.OnItemCl
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the fragment has left its activity is dropped.
+            if (!isAdded()) return;
             switch (msg.what) {
                 case 400: // 返回成功
                     String json = msg.obj.toString();
@@ -115,16 +118,19 @@ public class MainCommodity extends BaseFragment implements  AdapterView.OnItemCl
                 case 0:// 主界面更新
                     adapter.init(menuBean);
                     listView.setAdapter(adapter);
+                    // A shorter menu than an earlier one selects its first row; an empty one opens
+                    // no category.
+                    if (mPosition >= menuBean.size()) mPosition = 0;
+                    if (menuBean.isEmpty()) break;
                     commodityFragment =  new CommodityFragment();
                     FragmentManager fragmentManager =getActivity().getSupportFragmentManager();
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.fragment_container,commodityFragment);
                     Bundle bundle = new Bundle();
-                    // Requires menuBean to hold more than mPosition entries. An empty menu makes
-                    // get throw IndexOutOfBoundsException.
                     bundle.putInt("CommodityFragment",menuBean.get(mPosition).getType());
                     commodityFragment.setArguments(bundle);
-                    fragmentTransaction.commit();
+                    // The reply may come while the activity is stopped, after its state was saved.
+                    fragmentTransaction.commitAllowingStateLoss();
                     break;
             }
             super.handleMessage(msg);

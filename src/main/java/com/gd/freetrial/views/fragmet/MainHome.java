@@ -332,7 +332,8 @@ public class MainHome extends BaseFragment {
                 case 2002:// Toast
                     isrefreshing = false;
                     swipeRefreshLayout.setRefreshing(isrefreshing);
-                    IHandler.Toast(getActivity(), msg.obj.toString());
+                    if (getActivity() != null)
+                        IHandler.Toast(getActivity(), msg.obj.toString());
                     break;
                 case 1:
                     float alpha = Float.valueOf(msg.obj.toString());
