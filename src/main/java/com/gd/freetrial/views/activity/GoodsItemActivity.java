@@ -96,7 +96,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 			switch (msg.what) {
 				case 0:
 					//第一页的数据到达时初始化header和列表
-					if (page == 1) {
+					if ((page == 1 || msg.arg1 == 1) && mGoods != null) {
 						//bannerView初始化
 						initViewPager();
 						isrefreshing = false;
@@ -140,9 +140,8 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 				break;
 			case R.id.button_type:
 				present();
-				// present() has reset page to 1, so this rebinds the adapter under the new layout
-				// manager.
-				IHandler.sendMessage(handler, 0, 0, null);
+				// arg1 1 rebinds the adapter under the new layout manager; page keeps its value.
+				IHandler.sendMessage(handler, 0, 1, null);
 				break;
 		}
 	}
@@ -158,7 +157,6 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 		}
 		// Each switch replaces the header, so the banner pager is looked up again for
 		// initViewPager to bind.
-		page = 1;
 		headerView = adapter.setHeaderView(R.layout.bannerview, recycler_view_test_rv);
 		mBannerViewPager = (BannerViewPager) headerView.findViewById(R.id.index_viewpager);
 		IHandler.sendMessage(handler,2,presentType,null);
@@ -198,8 +196,8 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 						super.onScrolled(recyclerView, dx, dy);
 						int lastVisibleItem = 0;
 						int totalItemCount = 0;
-						lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-						totalItemCount = layoutManager.getItemCount();
+						lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+						totalItemCount = recyclerView.getLayoutManager().getItemCount();
 						//dy为正说明向下滚动
 						if (lastVisibleItem >= totalItemCount - 6 && dy > 0) {
 							if (isLoadingMore) {
@@ -269,9 +267,9 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 					String product_list = json_data.optString("product_list");
 					//first_product部分
 					JSONObject j_data = new JSONObject(first_product);
-					// The single first_product goes to the banner list. Every product_list entry
-					// goes to the grid list.
-					first_product(j_data, 0);
+					// The single first_product goes to the banner list, from page 1 only. Every
+					// product_list entry goes to the grid list.
+					if (page == 1) first_product(j_data, 0);
 					//product_list部分
 					if(product_list.equals("[]")){
 						page_state=false;
