@@ -74,12 +74,13 @@ public class MainHome extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is created once. initView and the request still run on every call, and page
-        // keeps its value, so a recreated view requests the current page, not always 1.
+        // The view is created once. initView and the request still run on every call; a recreated
+        // view loads page 1 afresh, so the pages already shown are not appended again.
         if (mView == null) {
             mView = createContentView(R.layout.main_home_activity);
         }
         initView();
+        page = 1;
         getHomeDate(page);
         return mView;
     }
