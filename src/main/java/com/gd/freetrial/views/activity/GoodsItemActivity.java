@@ -235,6 +235,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 			String url = IConstant.GET_PRODUCTS_BY_CATE + "type=1&cid=" + cid + "&page_no=" + page;
 			IHttp.doGet(this, handler, url, 0);
 		} else {
+			page_state = false;
 			IHandler.showToast(handler, 2002, "无法请求网络");
 		}
 	}
@@ -293,7 +294,8 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 			}
 		} catch (JSONException e) {
 			// Malformed JSON is logged and dropped. The lists keep whatever was added before the
-			// failure.
+			// failure. page_state goes false so that the next load asks for this page again.
+			page_state = false;
 			e.printStackTrace();
 		}
 	}

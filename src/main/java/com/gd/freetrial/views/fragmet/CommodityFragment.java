@@ -120,6 +120,7 @@ public class CommodityFragment extends Fragment {
 			String url = IConstant.GET_CATEGORY + "type=" + type + "&page_no=" + page;
 			IHttp.doGet(getActivity(), handler, url, 0); 
 		}else{
+			page_state = false;
 			IHandler.showToast(handler, 2002, "无法请求网络");
 		}
 	}
@@ -161,6 +162,7 @@ public class CommodityFragment extends Fragment {
 			}
 			
 		} catch (JSONException e) {
+			page_state = false;
 			e.printStackTrace();
 		}
 		

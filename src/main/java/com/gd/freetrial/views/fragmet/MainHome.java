@@ -66,8 +66,8 @@ public class MainHome extends BaseFragment {
      */
     long lastClick = 0;
     /**
-     * Set false after an empty page, so the next load-more asks for the same page number again
-     * instead of advancing.
+     * Set false after an empty page, an offline try or an unreadable reply, so the next load-more
+     * asks for the same page number again instead of advancing.
      */
     boolean page_state = true;
 
@@ -89,7 +89,8 @@ public class MainHome extends BaseFragment {
      * 请求首页数据，第一页时重置列表
      */
     private void getHomeDate(int page_no) {
-        // Offline: only a toast. The lists and page are left unchanged.
+        // Offline: a toast, and page_state goes false so that the next load-more asks for this page
+        // again. The lists and page are left unchanged.
         boolean network_status_bool = NetWork_Status_Listener.isNetworkAvailable(getActivity());
         if (network_status_bool) {
             // Checks the field page; every caller passes page as page_no. Only page 1 gets fresh
@@ -102,6 +103,7 @@ public class MainHome extends BaseFragment {
             String url = IConstant.GET_HOME_LIST + "page_no=" + page_no + "&ver=" + Utils.getVersion(getActivity());
             IHttp.doGet(getActivity(), handler, url, 0);
         } else {
+            page_state = false;
             IHandler.showToast(handler, 2002, "无法请求网络");
         }
     }
@@ -299,6 +301,7 @@ public class MainHome extends BaseFragment {
                         break;
                 }
             } catch (JSONException e) {
+                page_state = false;
                 e.printStackTrace();
             }
             return null;
