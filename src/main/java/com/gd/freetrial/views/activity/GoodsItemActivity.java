@@ -185,7 +185,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 				}
 			}
 		});
-		swipeRefreshLayout.setColorSchemeColors(R.color.app_color_value_5d4b47,
+		swipeRefreshLayout.setColorSchemeResources(R.color.app_color_value_5d4b47,
 				R.color.app_color_value_52a3fe,
 				R.color.app_color_value_55cd3d);
 		recycler_view_test_rv.setOnScrollListener(

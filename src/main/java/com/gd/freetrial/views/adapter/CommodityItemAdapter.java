@@ -63,7 +63,7 @@ public class CommodityItemAdapter extends
 			Log.i("Exception", e.getMessage());
 		}
 		
-		if(position == list.size()){
+		if(position == list.size() - 1){
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ((SimpleAdapterViewHolder) holder).rootView.getLayoutParams();
 	        layoutParams.setMargins(0, 0, 0, 10);
 	        ((SimpleAdapterViewHolder) holder).rootView.setLayoutParams(layoutParams);

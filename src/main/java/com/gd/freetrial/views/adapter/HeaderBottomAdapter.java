@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * list is laid out.
  */
 public class HeaderBottomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static Context mContext;
+    private Context mContext;
     private int mHeaderCount = 1;//头部View个数
     /**
      * This acts as a position bound, not a count. The only position below 2 that is not the header

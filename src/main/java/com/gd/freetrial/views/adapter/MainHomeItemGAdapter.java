@@ -81,6 +81,8 @@ public class MainHomeItemGAdapter extends BaseAdapter {
             String picture = bean.getPicture();
             if (!StringUtils.isEmpty(picture)) {
                 KeyApplication.getInstance().displayImage(picture, holder.picture);
+            } else {
+                holder.picture.setImageDrawable(null);
             }
         } catch (Exception e1) {
             Log.i("Exception",e1.getMessage());

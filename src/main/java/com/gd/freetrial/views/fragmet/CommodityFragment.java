@@ -78,7 +78,7 @@ public class CommodityFragment extends Fragment {
 			}
 		});
 		//设置刷新样式
-		swipeRefreshLayout.setColorSchemeColors(R.color.app_color_value_5d4b47, R.color.app_color_value_52a3fe,R.color.app_color_value_55cd3d);
+		swipeRefreshLayout.setColorSchemeResources(R.color.app_color_value_5d4b47, R.color.app_color_value_52a3fe,R.color.app_color_value_55cd3d);
 		//滑动监听
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override

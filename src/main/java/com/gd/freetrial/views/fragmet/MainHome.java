@@ -135,7 +135,7 @@ public class MainHome extends BaseFragment {
                 }
             }
         });
-        swipeRefreshLayout.setColorSchemeColors(R.color.app_color_value_5d4b47, R.color.app_color_value_52a3fe,
+        swipeRefreshLayout.setColorSchemeResources(R.color.app_color_value_5d4b47, R.color.app_color_value_52a3fe,
                 R.color.app_color_value_55cd3d);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {//上拉加载更多
             @Override
