@@ -17,11 +17,8 @@ public abstract class RecyclerWithHeaderAdapter<T extends RecyclerView.ViewHolde
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == TYPE_HEADER) {
-            // One placeholder view is created on first use and reused for every header holder.
-            if (placeHolderView == null) {
-                placeHolderView = new View(viewGroup.getContext());
-                viewGroup.addView(placeHolderView);
-            }
+            // Each header holder gets its own placeholder view; the RecyclerView adds it itself.
+            placeHolderView = new View(viewGroup.getContext());
             return new RecyclerPlaceViewHolder(placeHolderView);
         } else {
             return oncreateViewHolder(viewGroup, viewType);
@@ -35,7 +32,7 @@ public abstract class RecyclerWithHeaderAdapter<T extends RecyclerView.ViewHolde
     }
 
     /**
-     * Null until the first header holder has been created.
+     * The latest header holder's view; null until the first header holder has been created.
      */
     public View getPlaceHolderView(){
         return placeHolderView;
