@@ -1,8 +1,13 @@
 package com.gd.freetrial;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.gd.freetrial.views.activity.GoodsItemActivity;
@@ -12,6 +17,9 @@ import com.gd.freetrial.views.fragmet.MainCommodity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.Callable;
 
@@ -45,6 +53,52 @@ public class CommodityTest extends AppTestSupport {
         assertEquals(GoodsItemActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("201", opened.getStringExtra("cid"));
         assertEquals("T恤", opened.getStringExtra("title"));
+    }
+
+    @Test
+    public void categoriesLoadAfterAnOfflineStartATurnAndABreak() throws Exception {
+        // offline: the menu comes, the grid of its first category does not
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        controller.get().findViewById(R.id.radio_btn_allview_lay).performClick();
+        final View all = fragmentView(controller.get(), MainCommodity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return all.findViewById(R.id.fragment_container).findViewById(R.id.swipeRefreshLayout) != null;
+            }
+        });
+        waitFor(idle());
+
+        // back online, a pull loads it
+        shadowOf(cm).setActiveNetworkInfo(network);
+        pull((SwipeRefreshLayout) all.findViewById(R.id.fragment_container).findViewById(R.id.swipeRefreshLayout));
+        waitForGrid(all, "运动鞋", "矫形鞋垫");
+
+        // the phone turns: the menu is asked again and shows each category once
+        final ListView menu = (ListView) all.findViewById(R.id.listview);
+        final ListAdapter before = menu.getAdapter();
+        pause(500);   // the spinner's last animation ends; recreate needs its own frames at once
+        ShadowChoreographer.setPaused(false);
+        controller.recreate();
+        ShadowChoreographer.setPaused(true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return menu.getAdapter() != before;
+            }
+        });
+        assertEquals(3, menu.getAdapter().getCount());
+
+        // the menu comes while the app is in the background
+        ActivityController<Main> hidden = Robolectric.buildActivity(Main.class).setup();
+        View allHidden = fragmentView(hidden.get(), MainCommodity.class);
+        hidden.pause().stop();
+        pause(1500);
+        hidden.start().resume();
+        waitForGrid(allHidden, "运动鞋", "矫形鞋垫");
     }
 
     /** Waits until the category grid on the right shows these names, in order. */

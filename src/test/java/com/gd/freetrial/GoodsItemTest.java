@@ -1,6 +1,9 @@
 package com.gd.freetrial;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -10,9 +13,11 @@ import android.view.View;
 import com.gd.freetrial.views.activity.GoodsDetailsActivity;
 import com.gd.freetrial.views.activity.GoodsItemActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +27,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class GoodsItemTest extends AppTestSupport {
+
+    @After
+    public void gridFirstAgain() {
+        // the layout of the list is a static of the app's process
+        GoodsItemActivity.presentType = 0;
+    }
 
     @Test
     public void categoryShowsItsProductsTogglesPagesRefreshesAndOpensDetails() throws Exception {
@@ -77,5 +88,53 @@ public class GoodsItemTest extends AppTestSupport {
 
         screen.findViewById(R.id.button_left).performClick();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void pagesComeOnceInEitherLayout() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsItemActivity.class)
+                .putExtra("cid", "301").putExtra("title", "床品");
+        GoodsItemActivity screen = Robolectric.buildActivity(GoodsItemActivity.class, intent).setup().get();
+        RecyclerView rv = (RecyclerView) screen.findViewById(R.id.recycler_view_test_rv);
+        waitForRows(rv, 1 + 6);
+        scrollToEnd(rv);
+        waitForRows(rv, 1 + 12);
+        rv.scrollToPosition(0);
+        settle(rv);
+        assertEquals(1, ((ViewPager) rv.getChildAt(0).findViewById(R.id.index_viewpager)).getAdapter().getCount());
+
+        // the one-column list: a short scroll at its top asks for no page
+        screen.findViewById(R.id.button_type).performClick();
+        settle(rv);
+        assertTrue(!(rv.getLayoutManager() instanceof GridLayoutManager));
+        int toasts = ShadowToast.shownToastCount();
+        pause(2100);
+        rv.scrollBy(0, 30);
+        pause(1500);
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(1 + 12, rv.getAdapter().getItemCount());
+
+        // its end asks for page 3, which is empty
+        scrollToEnd(rv);
+        waitFor(toast("没有更多商品了"));
+        assertEquals(1 + 12, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aFirstLoadWithoutNetworkIsRefreshedLater() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsItemActivity.class)
+                .putExtra("cid", "101").putExtra("title", "运动鞋");
+        GoodsItemActivity screen = Robolectric.buildActivity(GoodsItemActivity.class, intent).setup().get();
+        waitFor(toast("无法请求网络"));
+        // the layout switch waits for the list
+        screen.findViewById(R.id.button_type).performClick();
+        waitFor(idle());
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        pull((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout));
+        waitForRows((RecyclerView) screen.findViewById(R.id.recycler_view_test_rv), 1 + 3);
     }
 }

@@ -1,6 +1,9 @@
 package com.gd.freetrial;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +20,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -91,13 +97,15 @@ public class HomeTest extends AppTestSupport {
         assertEquals(IConstant.URL + "product_introduce?pid=2001", web.getStringExtra("url"));
         assertEquals("透气网面跑鞋", web.getStringExtra("title"));
 
-        // paging: page 2 brings the last 4, page 3 is empty
+        // paging: pages 2 to 4 bring the other 14, page 5 is empty
         rv.scrollBy(0, 5000);
+        waitForRows(rv, 2 + 12);
+        scrollToEnd(rv);
+        waitForRows(rv, 2 + 18);
+        scrollToEnd(rv);
+        waitForRows(rv, 2 + 20);
+        scrollToEnd(rv);
         long start = System.currentTimeMillis();
-        waitForRows(rv, 2 + 10);
-        pause(start + 2100 - System.currentTimeMillis());
-        rv.scrollBy(0, 5000);
-        start = System.currentTimeMillis();
         waitFor(toast("没有更多商品了"));
 
         // pull to refresh shows page 1 again
@@ -109,9 +117,35 @@ public class HomeTest extends AppTestSupport {
         // the countdown's end broadcast reloads page 1
         pause(start + 2100 - System.currentTimeMillis());
         rv.scrollBy(0, 5000);
-        waitForRows(rv, 2 + 10);
+        waitForRows(rv, 2 + 12);
         main.sendBroadcast(new Intent("MainHome").putExtra("data", "1"));
         waitFor(toast("本次抢购结束"));
         waitForRows(rv, 2 + 6);
+    }
+
+    @Test
+    public void homeLoadsAfterAnOfflineStartAndAgainAfterATurn() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        View home = fragmentView(controller.get(), MainHome.class);
+        waitFor(toast("无法请求网络"));
+
+        // back online, a pull loads the home page
+        shadowOf(cm).setActiveNetworkInfo(network);
+        pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout));
+        RecyclerView rv = (RecyclerView) home.findViewById(R.id.recycler_view_test_rv);
+        waitForRows(rv, 2 + 6);
+        rv.scrollBy(0, 5000);
+        waitForRows(rv, 2 + 12);
+
+        // the phone turns: the home page shows page 1 again, each product once
+        pause(500);   // the spinner's last animation ends; recreate needs its own frames at once
+        ShadowChoreographer.setPaused(false);
+        controller.recreate();
+        ShadowChoreographer.setPaused(true);
+        home = fragmentView(controller.get(), MainHome.class);
+        waitForRows((RecyclerView) home.findViewById(R.id.recycler_view_test_rv), 2 + 6);
     }
 }
