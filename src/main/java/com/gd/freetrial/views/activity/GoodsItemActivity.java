@@ -96,7 +96,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 			switch (msg.what) {
 				case 0:
 					//第一页的数据到达时初始化header和列表
-					if (page == 1) {
+					if ((page == 1 || msg.arg1 == 1) && mGoods != null) {
 						//bannerView初始化
 						initViewPager();
 						isrefreshing = false;
@@ -116,11 +116,15 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 					else present_type.setBackgroundResource(R.mipmap.hengxiang);
 					break;
 				case 400:
+					isrefreshing = false;
+					swipeRefreshLayout.setRefreshing(isrefreshing);
 					String json = msg.obj.toString();
 					getData(json);
 					break;
 
 				case 2002:
+					isrefreshing = false;
+					swipeRefreshLayout.setRefreshing(isrefreshing);
 					IHandler.Toast(GoodsItemActivity.this, msg.obj.toString());
 					break;
 
@@ -136,9 +140,8 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 				break;
 			case R.id.button_type:
 				present();
-				// present() has reset page to 1, so this rebinds the adapter under the new layout
-				// manager.
-				IHandler.sendMessage(handler, 0, 0, null);
+				// arg1 1 rebinds the adapter under the new layout manager; page keeps its value.
+				IHandler.sendMessage(handler, 0, 1, null);
 				break;
 		}
 	}
@@ -154,7 +157,6 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 		}
 		// Each switch replaces the header, so the banner pager is looked up again for
 		// initViewPager to bind.
-		page = 1;
 		headerView = adapter.setHeaderView(R.layout.bannerview, recycler_view_test_rv);
 		mBannerViewPager = (BannerViewPager) headerView.findViewById(R.id.index_viewpager);
 		IHandler.sendMessage(handler,2,presentType,null);
@@ -183,7 +185,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 				}
 			}
 		});
-		swipeRefreshLayout.setColorSchemeColors(R.color.app_color_value_5d4b47,
+		swipeRefreshLayout.setColorSchemeResources(R.color.app_color_value_5d4b47,
 				R.color.app_color_value_52a3fe,
 				R.color.app_color_value_55cd3d);
 		recycler_view_test_rv.setOnScrollListener(
@@ -194,8 +196,8 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 						super.onScrolled(recyclerView, dx, dy);
 						int lastVisibleItem = 0;
 						int totalItemCount = 0;
-						lastVisibleItem = layoutManager.findLastVisibleItemPosition();
-						totalItemCount = layoutManager.getItemCount();
+						lastVisibleItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
+						totalItemCount = recyclerView.getLayoutManager().getItemCount();
 						//dy为正说明向下滚动
 						if (lastVisibleItem >= totalItemCount - 6 && dy > 0) {
 							if (isLoadingMore) {
@@ -233,6 +235,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 			String url = IConstant.GET_PRODUCTS_BY_CATE + "type=1&cid=" + cid + "&page_no=" + page;
 			IHttp.doGet(this, handler, url, 0);
 		} else {
+			page_state = false;
 			IHandler.showToast(handler, 2002, "无法请求网络");
 		}
 	}
@@ -265,9 +268,9 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 					String product_list = json_data.optString("product_list");
 					//first_product部分
 					JSONObject j_data = new JSONObject(first_product);
-					// The single first_product goes to the banner list. Every product_list entry
-					// goes to the grid list.
-					first_product(j_data, 0);
+					// The single first_product goes to the banner list, from page 1 only. Every
+					// product_list entry goes to the grid list.
+					if (page == 1) first_product(j_data, 0);
 					//product_list部分
 					if(product_list.equals("[]")){
 						page_state=false;
@@ -291,7 +294,8 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 			}
 		} catch (JSONException e) {
 			// Malformed JSON is logged and dropped. The lists keep whatever was added before the
-			// failure.
+			// failure. page_state goes false so that the next load asks for this page again.
+			page_state = false;
 			e.printStackTrace();
 		}
 	}

@@ -78,7 +78,7 @@ public class CommodityFragment extends Fragment {
 			}
 		});
 		//设置刷新样式
-		swipeRefreshLayout.setColorSchemeColors(R.color.app_color_value_5d4b47, R.color.app_color_value_52a3fe,R.color.app_color_value_55cd3d);
+		swipeRefreshLayout.setColorSchemeResources(R.color.app_color_value_5d4b47, R.color.app_color_value_52a3fe,R.color.app_color_value_55cd3d);
 		//滑动监听
 		recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
 			@Override
@@ -120,6 +120,7 @@ public class CommodityFragment extends Fragment {
 			String url = IConstant.GET_CATEGORY + "type=" + type + "&page_no=" + page;
 			IHttp.doGet(getActivity(), handler, url, 0); 
 		}else{
+			page_state = false;
 			IHandler.showToast(handler, 2002, "无法请求网络");
 		}
 	}
@@ -161,6 +162,7 @@ public class CommodityFragment extends Fragment {
 			}
 			
 		} catch (JSONException e) {
+			page_state = false;
 			e.printStackTrace();
 		}
 		
@@ -184,6 +186,8 @@ public class CommodityFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 400:
+				isrefreshing = false;
+				swipeRefreshLayout.setRefreshing(isrefreshing);
 				String json = msg.obj.toString();
 				getData(json);
 				break;
@@ -197,7 +201,10 @@ public class CommodityFragment extends Fragment {
 				adapter.notifyDataSetChanged();
 				break;
 			case 2002:
-				IHandler.Toast(getActivity(), msg.obj.toString());
+				isrefreshing = false;
+				swipeRefreshLayout.setRefreshing(isrefreshing);
+				if (getActivity() != null)
+					IHandler.Toast(getActivity(), msg.obj.toString());
 				break;
 			default:
 				break;

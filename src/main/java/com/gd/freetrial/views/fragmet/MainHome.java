@@ -56,7 +56,8 @@ public class MainHome extends BaseFragment {
      */
     private int page = 1;
     /**
-     * Starts true, so pull-to-refresh is ignored until page 1 has been shown. Case 2001 clears it.
+     * Starts true, so pull-to-refresh is ignored while the first load is on its way. A reply (case
+     * 400) or a failure (case 2002) clears it.
      */
     boolean isrefreshing = true;
     boolean isLoadingMore = false;
@@ -65,20 +66,21 @@ public class MainHome extends BaseFragment {
      */
     long lastClick = 0;
     /**
-     * Set false after an empty page, so the next load-more asks for the same page number again
-     * instead of advancing.
+     * Set false after an empty page, an offline try or an unreadable reply, so the next load-more
+     * asks for the same page number again instead of advancing.
      */
     boolean page_state = true;
 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The view is created once. initView and the request still run on every call, and page
-        // keeps its value, so a recreated view requests the current page, not always 1.
+        // The view is created once. initView and the request still run on every call; a recreated
+        // view loads page 1 afresh, so the pages already shown are not appended again.
         if (mView == null) {
             mView = createContentView(R.layout.main_home_activity);
         }
         initView();
+        page = 1;
         getHomeDate(page);
         return mView;
     }
@@ -87,7 +89,8 @@ public class MainHome extends BaseFragment {
      * 请求首页数据，第一页时重置列表
      */
     private void getHomeDate(int page_no) {
-        // Offline: only a toast. The lists and page are left unchanged.
+        // Offline: a toast, and page_state goes false so that the next load-more asks for this page
+        // again. The lists and page are left unchanged.
         boolean network_status_bool = NetWork_Status_Listener.isNetworkAvailable(getActivity());
         if (network_status_bool) {
             // Checks the field page; every caller passes page as page_no. Only page 1 gets fresh
@@ -100,6 +103,7 @@ public class MainHome extends BaseFragment {
             String url = IConstant.GET_HOME_LIST + "page_no=" + page_no + "&ver=" + Utils.getVersion(getActivity());
             IHttp.doGet(getActivity(), handler, url, 0);
         } else {
+            page_state = false;
             IHandler.showToast(handler, 2002, "无法请求网络");
         }
     }
@@ -131,7 +135,7 @@ public class MainHome extends BaseFragment {
                 }
             }
         });
-        swipeRefreshLayout.setColorSchemeColors(R.color.app_color_value_5d4b47, R.color.app_color_value_52a3fe,
+        swipeRefreshLayout.setColorSchemeResources(R.color.app_color_value_5d4b47, R.color.app_color_value_52a3fe,
                 R.color.app_color_value_55cd3d);
         mRecyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {//上拉加载更多
             @Override
@@ -297,6 +301,7 @@ public class MainHome extends BaseFragment {
                         break;
                 }
             } catch (JSONException e) {
+                page_state = false;
                 e.printStackTrace();
             }
             return null;
@@ -308,6 +313,8 @@ public class MainHome extends BaseFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 400: // 返回成功
+                    isrefreshing = false;
+                    swipeRefreshLayout.setRefreshing(isrefreshing);
                     String json = msg.obj.toString();
                     new HomeTask().execute(json);
                     break;
@@ -327,7 +334,10 @@ public class MainHome extends BaseFragment {
                     adapter.notifyDataSetChanged();
                     break;
                 case 2002:// Toast
-                    IHandler.Toast(getActivity(), msg.obj.toString());
+                    isrefreshing = false;
+                    swipeRefreshLayout.setRefreshing(isrefreshing);
+                    if (getActivity() != null)
+                        IHandler.Toast(getActivity(), msg.obj.toString());
                     break;
                 case 1:
                     float alpha = Float.valueOf(msg.obj.toString());
