@@ -2,7 +2,10 @@ package com.gd.freetrial;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -285,6 +289,20 @@ public abstract class AppTestSupport {
                 return !view.isLayoutRequested();
             }
         });
+    }
+
+    /** Switches the device's network on or off, as NetWork_Status_Listener reads it. */
+    static void network(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+    }
+
+    /** Turns the phone: the screen is made again, once the spinners' last animations have ended. */
+    static void turn(ActivityController<?> controller) throws Exception {
+        pause(500);   // recreate needs its own frames at once
+        ShadowChoreographer.setPaused(false);
+        controller.recreate();
+        ShadowChoreographer.setPaused(true);
     }
 
     /** Lets this many milliseconds of real time pass (the screens' click and scroll guards read the wall clock). */

@@ -1,9 +1,6 @@
 package com.gd.freetrial;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,9 +14,7 @@ import com.gd.freetrial.views.fragmet.MainCommodity;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.concurrent.Callable;
 
@@ -58,9 +53,7 @@ public class CommodityTest extends AppTestSupport {
     @Test
     public void categoriesLoadAfterAnOfflineStartATurnAndABreak() throws Exception {
         // offline: the menu comes, the grid of its first category does not
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         controller.get().findViewById(R.id.radio_btn_allview_lay).performClick();
         final View all = fragmentView(controller.get(), MainCommodity.class);
@@ -73,17 +66,14 @@ public class CommodityTest extends AppTestSupport {
         waitFor(idle());
 
         // back online, a pull loads it
-        shadowOf(cm).setActiveNetworkInfo(network);
+        network(true);
         pull((SwipeRefreshLayout) all.findViewById(R.id.fragment_container).findViewById(R.id.swipeRefreshLayout));
         waitForGrid(all, "运动鞋", "矫形鞋垫");
 
         // the phone turns: the menu is asked again and shows each category once
         final ListView menu = (ListView) all.findViewById(R.id.listview);
         final ListAdapter before = menu.getAdapter();
-        pause(500);   // the spinner's last animation ends; recreate needs its own frames at once
-        ShadowChoreographer.setPaused(false);
-        controller.recreate();
-        ShadowChoreographer.setPaused(true);
+        turn(controller);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -37,10 +37,10 @@ public class ExchangeTest extends AppTestSupport {
         waitForDialog("兑换成功，5元红包将在3个工作日内发到zhang@example.com");
 
         // the record opened with no network shows on a pull once the network is back
-        OrdersTest.network(false);
+        network(false);
         a = open(ExchangeRecordActivity.class);
         waitFor(toast("无法请求网络"));
-        OrdersTest.network(true);
+        network(true);
         pull((SwipeRefreshLayout) a.findViewById(R.id.swipeRefreshLayout));
         rv = (RecyclerView) a.findViewById(R.id.rv_list);
         waitForRows(rv, 1);

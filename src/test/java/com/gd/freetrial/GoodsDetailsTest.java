@@ -1,8 +1,6 @@
 package com.gd.freetrial;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -189,7 +187,7 @@ public class GoodsDetailsTest extends AppTestSupport {
         assertEquals(rows, rv.getAdapter().getItemCount());
 
         // pull to refresh with no network: the spinner stops
-        shadowOf((ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        network(false);
         SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout);
         pull(swipe);
         waitFor(toast("无法请求网络"));

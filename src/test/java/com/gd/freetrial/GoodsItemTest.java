@@ -1,9 +1,6 @@
 package com.gd.freetrial;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -122,9 +119,7 @@ public class GoodsItemTest extends AppTestSupport {
 
     @Test
     public void aFirstLoadWithoutNetworkIsRefreshedLater() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsItemActivity.class)
                 .putExtra("cid", "101").putExtra("title", "运动鞋");
         GoodsItemActivity screen = Robolectric.buildActivity(GoodsItemActivity.class, intent).setup().get();
@@ -133,7 +128,7 @@ public class GoodsItemTest extends AppTestSupport {
         screen.findViewById(R.id.button_type).performClick();
         waitFor(idle());
 
-        shadowOf(cm).setActiveNetworkInfo(network);
+        network(true);
         pull((SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout));
         waitForRows((RecyclerView) screen.findViewById(R.id.recycler_view_test_rv), 1 + 3);
     }

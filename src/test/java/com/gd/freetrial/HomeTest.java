@@ -1,9 +1,6 @@
 package com.gd.freetrial;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -20,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
@@ -125,15 +120,13 @@ public class HomeTest extends AppTestSupport {
 
     @Test
     public void homeLoadsAfterAnOfflineStartAndAgainAfterATurn() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo network = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
         View home = fragmentView(controller.get(), MainHome.class);
         waitFor(toast("无法请求网络"));
 
         // back online, a pull loads the home page
-        shadowOf(cm).setActiveNetworkInfo(network);
+        network(true);
         pull((SwipeRefreshLayout) home.findViewById(R.id.swipeRefreshLayout));
         RecyclerView rv = (RecyclerView) home.findViewById(R.id.recycler_view_test_rv);
         waitForRows(rv, 2 + 6);
@@ -141,10 +134,7 @@ public class HomeTest extends AppTestSupport {
         waitForRows(rv, 2 + 12);
 
         // the phone turns: the home page shows page 1 again, each product once
-        pause(500);   // the spinner's last animation ends; recreate needs its own frames at once
-        ShadowChoreographer.setPaused(false);
-        controller.recreate();
-        ShadowChoreographer.setPaused(true);
+        turn(controller);
         home = fragmentView(controller.get(), MainHome.class);
         waitForRows((RecyclerView) home.findViewById(R.id.recycler_view_test_rv), 2 + 6);
     }

@@ -66,10 +66,10 @@ public class ScoreDetailTest extends AppTestSupport {
     @Test
     public void pullAfterFailedLoad() throws Exception {
         signUp("secret1");
-        OrdersTest.network(false);
+        network(false);
         Activity a = open(ScoreDetailActivity.class);
         waitFor(toast("无法请求网络"));
-        OrdersTest.network(true);
+        network(true);
         pull((SwipeRefreshLayout) a.findViewById(R.id.swipeRefreshLayout));
         RecyclerView rv = (RecyclerView) a.findViewById(R.id.rv_list);
         waitForRows(rv, 3);   // summary, heading row, the sign-up record
