@@ -299,10 +299,15 @@ public abstract class AppTestSupport {
 
     /** Turns the phone: the screen is made again, once the spinners' last animations have ended. */
     static void turn(ActivityController<?> controller) throws Exception {
-        pause(500);   // recreate needs its own frames at once
+        pause(500);
+        // recreate needs its own frames at once; they take no time, or the clock would run on
+        // frame by frame while the home countdown ticks, to its end
+        Duration frame = ShadowChoreographer.getFrameDelay();
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         ShadowChoreographer.setPaused(false);
         controller.recreate();
         ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(frame);
     }
 
     /** Lets this many milliseconds of real time pass (the screens' click and scroll guards read the wall clock). */
