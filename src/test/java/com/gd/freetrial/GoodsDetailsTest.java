@@ -193,4 +193,25 @@ public class GoodsDetailsTest extends AppTestSupport {
         waitFor(toast("无法请求网络"));
         assertFalse(swipe.isRefreshing());
     }
+
+    @Test
+    public void aFirstOpenWithoutNetworkIsRefreshedLater() throws Exception {
+        network(false);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class)
+                .putExtra("pid", "2001").putExtra("type", "0");
+        GoodsDetailsActivity screen = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
+        waitFor(toast("无法请求网络"));
+
+        // back online, a pull loads the product and the spinner stops
+        network(true);
+        final SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipeRefreshLayout);
+        pull(swipe);
+        final RecyclerView rv = (RecyclerView) screen.findViewById(R.id.rv_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter() != null && !swipe.isRefreshing();
+            }
+        });
+    }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.gd.freetrial.utils.net.IConstant;
+import com.gd.freetrial.utils.time.HomeTimerTextView;
 import com.gd.freetrial.views.activity.GoodsDetailsActivity;
 import com.gd.freetrial.views.activity.Main;
 import com.gd.freetrial.views.activity.Web;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.TimeZone;
@@ -137,5 +139,20 @@ public class HomeTest extends AppTestSupport {
         turn(controller);
         home = fragmentView(controller.get(), MainHome.class);
         waitForRows((RecyclerView) home.findViewById(R.id.recycler_view_test_rv), 2 + 6);
+    }
+
+    @Test
+    public void aCountdownOfADayOrMoreShowsAllItsHours() throws Exception {
+        final HomeTimerTextView timer = new HomeTimerTextView(RuntimeEnvironment.getApplication(), null);
+        timer.setTimes(30 * 3600000L, "MainHome", "1", "data");
+        timer.beginRun();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return timer.getText().length() > 0;
+            }
+        });
+        assertTrue(timer.getText().toString().matches("30:00:00|29:59:5\\d"));
+        timer.stopRun();
     }
 }

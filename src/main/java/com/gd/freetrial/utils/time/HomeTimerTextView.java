@@ -113,7 +113,7 @@ public class HomeTimerTextView extends TextView {
 
             countTime = millisUntilFinished;
 
-            String content = get_date_str("HH:mm:ss", countTime);
+            String content = String.format("%02d:%s", countTime / 3600000, get_date_str("mm:ss", countTime));
             if (content.startsWith("59")) {
                 // 显示时间以59开头时，停止倒计时并通知前台
                 cancel();

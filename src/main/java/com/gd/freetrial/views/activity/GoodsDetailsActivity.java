@@ -181,6 +181,8 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     }
                     break;
                 case 2002:
+                    isrefreshing = false;
+                    swipeRefreshLayout.setRefreshing(false);
                     IHandler.Toast(GoodsDetailsActivity.this, msg.obj.toString());
                     break;
                 default:
