@@ -384,7 +384,6 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
 
         } else {
             IHandler.showToast(handler,2002,"无法请求网络");
-            swipeRefreshLayout.setRefreshing(false);
         }
     }
 
