@@ -322,20 +322,20 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 400:
+			case IHandler.TYPE400:
 				int hashCode = msg.arg1;
 				String json = msg.obj.toString();
 				try {
 					JSONObject jObject = new JSONObject(json);
 					String data = jObject.optString("msg");
 					// optString gives "" when "msg" is absent.
-					IHandler.showToast(handler, 2002, data);
+					IHandler.showToast(handler, IHandler.STATE_FALSE, data);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
-			case 2002:
+			case IHandler.STATE_FALSE:
 				IHandler.Toast(WXEntryActivity.this, msg.obj.toString());
 
 				break;

@@ -35,7 +35,7 @@ public class IHttp {
                         // Bytes are decoded with the platform default charset.
                         if (statusCode == 200) {
                             String json = new String(bytes);
-                            IHandler.sendMessage(handler, 400,
+                            IHandler.sendMessage(handler, IHandler.TYPE400,
                                     queue, json);
                         }
                     }
@@ -45,7 +45,7 @@ public class IHttp {
                             byte[] bytes, Throwable throwable) {
                         // The queue tag is not sent here, so the receiver gets only a 2002 toast
                         // message and cannot tell which request failed.
-                        IHandler.showToast(handler, 2002,
+                        IHandler.showToast(handler, IHandler.STATE_FALSE,
                                 "网络请求失败");
                     }
                 }
@@ -68,7 +68,7 @@ public class IHttp {
                                           byte[] bytes) {
                         if (statusCode == 200) {
                             String json = new String(bytes);
-                            IHandler.sendMessage(handler, 400,
+                            IHandler.sendMessage(handler, IHandler.TYPE400,
                                     queue, json);
                         }
                     }
@@ -76,7 +76,7 @@ public class IHttp {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] bytes, Throwable throwable) {
-                        IHandler.showToast(handler, 2002,
+                        IHandler.showToast(handler, IHandler.STATE_FALSE,
                                 "网络请求失败");
                     }
                 }

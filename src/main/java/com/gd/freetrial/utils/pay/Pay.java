@@ -56,7 +56,7 @@ public class Pay {
                     String result = alipay.pay(sign);
 
                     Message msg = new Message();
-                    msg.what = 2;
+                    msg.what = IHandler.SDK_PAY_FLAG;
                     msg.obj = result;
                     handler.sendMessage(msg);
                 }
@@ -86,10 +86,10 @@ public class Pay {
                     String data = jsonObject.optString("data");
                     JSONObject jsonData = new JSONObject(data);
                     String sign = jsonData.optString("sign");
-                    IHandler.sendMessage(handler, 2001, 0, sign);
+                    IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, sign);
                     break;
                 default:
-                    IHandler.showToast(handler, 2002, msg);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                     break;
             }
 
@@ -109,37 +109,37 @@ public class Pay {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2001:
+                case IHandler.STATE_TRUE:
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                     String sign = msg.obj.toString();
                     pay(sign);
                     break;
-                case 2002:
+                case IHandler.STATE_FALSE:
                     if (dialog != null) {
                         dialog.dismiss();
                     }
                     String string = msg.obj.toString();
                     IHandler.Toast(mContext, string);
                     break;
-                case 2:
+                case IHandler.SDK_PAY_FLAG:
                     Result resultObj = new Result(msg.obj.toString());
                     String resultStatus = resultObj.resultStatus;
                     // "9000" shows success and "8000" shows pending; every other status shows the
                     // trade as closed.
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        IHandler.showToast(handler, 2002, "购买成功");
+                        IHandler.showToast(handler, IHandler.STATE_FALSE, "购买成功");
                     } else if (TextUtils.equals(resultStatus, "8000")) {
-                        IHandler.showToast(handler, 2002, "支付结果确认中");
+                        IHandler.showToast(handler, IHandler.STATE_FALSE, "支付结果确认中");
                     } else {
-                        IHandler.showToast(handler, 2002, "交易关闭");
+                        IHandler.showToast(handler, IHandler.STATE_FALSE, "交易关闭");
                     }
                     // The shopping broadcast goes out only when getSign was called with type 0.
                     // The "Ox005" broadcast and finish() happen whatever the outcome.
                     if (page == 0) {
                         Intent intent = new Intent("MainShopping");
-                        intent.putExtra("code", String.valueOf(2002));
+                        intent.putExtra("code", String.valueOf(IHandler.STATE_FALSE));
                         mContext.sendBroadcast(intent);
                     }
                     Intent intent = new Intent("Ox005");
@@ -147,7 +147,7 @@ public class Pay {
                     mContext.sendBroadcast(intent);
                     mContext.finish();
                     break;
-                case 400:
+                case IHandler.TYPE400:
                     int action = msg.arg1;
                     String json = msg.obj.toString();
                     switch (action) {

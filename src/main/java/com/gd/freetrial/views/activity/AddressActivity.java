@@ -71,15 +71,15 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         String phone = address_phone.getText().toString().trim();
         String address = address_detail.getText().toString().trim();
         if (StringUtils.isEmpty(to)) {
-            IHandler.showToast(handler, 2002, "请填写收货人");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "请填写收货人");
             return;
         }
         if (StringUtils.isEmpty(phone)) {
-            IHandler.showToast(handler, 2002, "请填写联系电话");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "请填写联系电话");
             return;
         }
         if (StringUtils.isEmpty(address)) {
-            IHandler.showToast(handler, 2002, "请填写收货地址");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "请填写收货地址");
             return;
         }
         RequestParams pm = new RequestParams();
@@ -114,7 +114,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                     }
                     break;
                 default:
-                    IHandler.showToast(handler, 2002, msg);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                     break;
             }
         } catch (JSONException e) {
@@ -132,11 +132,11 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
             String msg = object.optString("msg");
             switch (code) {
                 case 0:
-                    IHandler.showToast(handler, 2002, msg);
-                    IHandler.sendMessage(handler, 2001, 0, null);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
+                    IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
                     break;
                 default:
-                    IHandler.showToast(handler, 2002, msg);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                     break;
             }
         } catch (JSONException e) {
@@ -149,7 +149,7 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 400:
+                case IHandler.TYPE400:
                     String json = msg.obj.toString();
                     if (msg.arg1 == 0) {
                         getLogistics(json);
@@ -157,10 +157,10 @@ public class AddressActivity extends AppCompatActivity implements View.OnClickLi
                         getSave(json);
                     }
                     break;
-                case 2001://关闭界面
+                case IHandler.STATE_TRUE://关闭界面
                     finish();
                     break;
-                case 2002://吐丝消息提示
+                case IHandler.STATE_FALSE://吐丝消息提示
                     IHandler.Toast(AddressActivity.this, msg.obj.toString());
                     break;
                 default:

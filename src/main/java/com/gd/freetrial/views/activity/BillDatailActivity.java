@@ -153,7 +153,7 @@ public class BillDatailActivity extends AppCompatActivity implements View.OnClic
                     intent.putExtra("url",bean.getLogis_url());
                     startActivity(intent);
                 }else{
-                    IHandler.showToast(handler,2002,"暂时无法查看物流详情");
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,"暂时无法查看物流详情");
                 }
                 break;
         }
@@ -196,10 +196,10 @@ public class BillDatailActivity extends AppCompatActivity implements View.OnClic
                     bean.setPhone(json_logis.optString("phone"));//【联系电话】
 
 
-                    IHandler.sendMessage(handler, 2001, 0, null);
+                    IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
                     break;
                 default:
-                    IHandler.showToast(handler,2002,msg);
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
                     break;
             }
         }catch(JSONException e){
@@ -210,14 +210,14 @@ public class BillDatailActivity extends AppCompatActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2002://吐丝消息提示
+                case IHandler.STATE_FALSE://吐丝消息提示
                     IHandler.Toast(BillDatailActivity.this, msg.obj.toString());
                     break;
-                case 400://返回Http数据
+                case IHandler.TYPE400://返回Http数据
                     String json = msg.obj.toString();
                     getData(json);
                     break;
-                case 2001:///更新UI界面
+                case IHandler.STATE_TRUE:///更新UI界面
                     initUI();
                     break;
             }

@@ -95,7 +95,7 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
             String url = IConstant.GET_DUIHUAN + "ex_id=" + encodeParam(ex_id) + "&exchange_account=" + encodeParam(exchange_account);
             IHttp.doGet(this,handler, url,1);
         }else{
-            IHandler.showToast(handler,2002,"请填写您的支付宝账号！！！");
+            IHandler.showToast(handler,IHandler.STATE_FALSE,"请填写您的支付宝账号！！！");
         }
     }
 
@@ -141,9 +141,9 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
                     eb.setNeed_score(obj.optString("need_score"));//需要100万
                     list.add(eb);
                 }
-                IHandler.sendMessage(handler, 2001, 0, null);//更新UI
+                IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);//更新UI
             }else{
-                IHandler.showToast(handler,2002,msg);
+                IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
             }
         }catch(JSONException e){
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
-                case 400:
+                case IHandler.TYPE400:
                     int what = msg.arg1;
                     String json = msg.obj.toString();
                     if(what == 0){
@@ -175,10 +175,10 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
                         getExchange(json);
                     }
                     break;
-                case 2002://吐丝消息提示
+                case IHandler.STATE_FALSE://吐丝消息提示
                     IHandler.Toast(ExchangeActivity.this, msg.obj.toString());
                     break;
-                case 2001://更新UI
+                case IHandler.STATE_TRUE://更新UI
                     if(exchangeAdapter == null){
                         exchangeAdapter = new ExchangeAdapter(ExchangeActivity.this,handler);
                     }

@@ -81,7 +81,7 @@ public class ExchangeRecordActivity extends AppCompatActivity {
             public void onRefresh() {
                 //判断： 是否正在刷新，如果正在刷新就不要在开启新的刷新操作了，就是防止滚动到底部时重复加载相同内
                 if (isrefreshing) {
-                    IHandler.showToast(handler, 2002, "ignore manually update!");
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
                 } else {
                     page = 1;
                     getData();
@@ -107,7 +107,7 @@ public class ExchangeRecordActivity extends AppCompatActivity {
                 if (lastVisibleItem >= totalItemCount - 4 && dy > 0) {
 
                     if (isLoadingMore) {//判断：正在下载更多数据 不要再去开启新的请求
-                        IHandler.showToast(handler, 2002, "ignore manually update!");
+                        IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
                     } else {
                         // lastClick is updated on every qualifying scroll event, even throttled
                         // ones. A request therefore fires only after a 2000 ms pause between
@@ -136,16 +136,16 @@ public class ExchangeRecordActivity extends AppCompatActivity {
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2002://Toast
+                case IHandler.STATE_FALSE://Toast
                     IHandler.Toast(ExchangeRecordActivity.this, msg.obj.toString());
                     isrefreshing = false;
                     swipeRefreshLayout.setRefreshing(isrefreshing);
                     break;
-                case 400:
+                case IHandler.TYPE400:
                     String json = msg.obj.toString();
                     getJson(json);
                     break;
-                case 2001:
+                case IHandler.STATE_TRUE:
                     // Only page 1 binds the freshly created list and stops the spinner. Later
                     // pages are appended to the same recordList, so a notify is enough.
                     if (page == 1) {
@@ -197,15 +197,15 @@ public class ExchangeRecordActivity extends AppCompatActivity {
                                 recordList.add(recordBean);
                             }
                             page_state = true;
-                            IHandler.sendMessage(handler, 2001, 0, null);
+                            IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
                         } else {
                             page_state = false;
-                            IHandler.showToast(handler, 2002, "没有更多数据了");
+                            IHandler.showToast(handler, IHandler.STATE_FALSE, "没有更多数据了");
                         }
                     }
                     break;
                 default:
-                    IHandler.showToast(handler, 2002, msg1);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg1);
             }
 
 
@@ -224,7 +224,7 @@ public class ExchangeRecordActivity extends AppCompatActivity {
             String url = IConstant.GET_DUIHUAN_RECORD + "page_no="+page;
             IHttp.doGet(this, handler, url, 0);
         } else {
-            IHandler.showToast(handler, 2002, "无法请求网络");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "无法请求网络");
         }
     }
 

@@ -79,7 +79,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     String content = feed_edit.getText().toString().trim();
                     // Input is trimmed, so whitespace-only feedback is rejected too.
                     if (content.length() <= 0) {
-                        IHandler.showToast(handler, 2002, "无法发送空的反馈意见");
+                        IHandler.showToast(handler, IHandler.STATE_FALSE, "无法发送空的反馈意见");
                         return;
                     }
                     obj.put("content", content);
@@ -89,7 +89,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     obj.put("ver", Utils.getVersion(mContext));
                     sendShaiDan();
                 } else {
-                    IHandler.showToast(handler, 2002, "无法连接网络");
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, "无法连接网络");
                 }
                 break;
             case R.id.button_left:
@@ -128,11 +128,11 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     size += StringUtils.makeHtmlStr("个字", "#616161");
                     word_limit.setText(Html.fromHtml(size));
                     break;
-                case 400:
+                case IHandler.TYPE400:
                     String json = msg.obj.toString();
                     getData(json);
                     break;
-                case 2002://Toast
+                case IHandler.STATE_FALSE://Toast
                     IHandler.Toast(FeedbackActivity.this, msg.obj.toString());
                     break;
             }
@@ -150,10 +150,10 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             String msg = object.optString("msg");
             switch (result_code) {
                 case 0:
-                    IHandler.showToast(handler, 2002, "提交成功");
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, "提交成功");
                     break;
                 default:
-                    IHandler.showToast(handler, 2002, msg);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                     break;
             }
         } catch (JSONException e) {

@@ -104,11 +104,11 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 if ((!StringUtils.isEmpty(pid)) && (!StringUtils.isEmpty(type))) {
                     getHomeDate(pid, type);
                 } else {
-                    IHandler.showToast(handler,2002,"请求失败");
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,"请求失败");
                 }
 
             } else {
-                IHandler.showToast(handler,2002,"无法请求网络");
+                IHandler.showToast(handler,IHandler.STATE_FALSE,"无法请求网络");
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
@@ -140,7 +140,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 400:
+                case IHandler.TYPE400:
                     String json = msg.obj.toString();
                     int i = msg.arg1;
                     if (i == 0) {
@@ -167,8 +167,8 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 case 2:
                     size_id = (String) msg.obj;
                     break;
-                case 200:
-                case 201:
+                case IHandler.TYPE200:
+                case IHandler.TYPE201:
                     int number = msg.arg1;
                     if (number > 0) {
                         shopping_logo.setVisibility(View.VISIBLE);
@@ -176,11 +176,11 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     } else {
                         shopping_logo.setVisibility(View.INVISIBLE);
                     }
-                    if (msg.what == 200) {
+                    if (msg.what == IHandler.TYPE200) {
                         IHttp.doGet(GoodsDetailsActivity.this, handler, IConstant.GET_PRODUCT_SCORE_RECORD + "pid=" + pid + "&page_no=" + page_no, 2);
                     }
                     break;
-                case 2002:
+                case IHandler.STATE_FALSE:
                     isrefreshing = false;
                     swipeRefreshLayout.setRefreshing(false);
                     IHandler.Toast(GoodsDetailsActivity.this, msg.obj.toString());
@@ -207,14 +207,14 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
             String msg = mj.optString("msg");
             if (code==0){
                 Intent intent = new Intent("MainShopping");
-                intent.putExtra("code",String.valueOf(2001));
+                intent.putExtra("code",String.valueOf(IHandler.STATE_TRUE));
                 sendBroadcast(intent);
             }
             if (selectDialog.isShowing()){
                 selectDialog.dismiss();
             }
-            IHandler.showToast(handler,2002,msg);
-            IHandler.sendMessage(handler, 201, sc_num, null);
+            IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
+            IHandler.sendMessage(handler, IHandler.TYPE201, sc_num, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     }
                     sendGoods();
                 } else {
-                    IHandler.showToast(handler, 2002, "正在为您处理请稍等...");
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, "正在为您处理请稍等...");
                 }
                 break;
             case R.id.tv_newest_nextissue:
@@ -254,7 +254,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     }
                     getPayNow();
                 } else {
-                    IHandler.showToast(handler, 2002, "正在为您处理请稍等...");
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, "正在为您处理请稍等...");
                 }
                 break;
             case R.id.button_shopping:
@@ -335,7 +335,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onRefresh() {
                 if (isrefreshing) {
-                    IHandler.showToast(handler, 2002, "ignore manually update!");
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
                 } else {
                     page_no=1;
                     loadPage();
@@ -357,7 +357,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                 //向下滑动到倒数第4项附近时加载下一页，两次加载至少间隔2秒
                 if (lastVisibleItem >= totalItemCount - 4 && dy > 0) {
                     if (isLoadingMore) {
-                        IHandler.showToast(handler, 2002, "ignore manually update!");
+                        IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
                     }else{
                         if(System.currentTimeMillis()-lastClick>=2000){
                             if(page_state){
@@ -379,11 +379,11 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
             if ((!StringUtils.isEmpty(pid)) && (!StringUtils.isEmpty(type))) {
                 getHomeDate(pid, type);
             } else {
-                IHandler.showToast(handler,2002,"请求失败");
+                IHandler.showToast(handler,IHandler.STATE_FALSE,"请求失败");
             }
 
         } else {
-            IHandler.showToast(handler,2002,"无法请求网络");
+            IHandler.showToast(handler,IHandler.STATE_FALSE,"无法请求网络");
         }
     }
 
@@ -428,7 +428,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     }else{
                         if(page_no>1){
                             page_state=false;
-                            IHandler.showToast(handler,2002,"没有更多数据了");
+                            IHandler.showToast(handler,IHandler.STATE_FALSE,"没有更多数据了");
                         }
                     }
                     if(page_state||page_no==1){
@@ -436,7 +436,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     }
                     break;
                 default:
-                    IHandler.showToast(handler,2002,msg);
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
                     break;
             }
         } catch (JSONException e) {
@@ -522,11 +522,11 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                             JSONArray guarantee_rule = jsonProduct.optJSONArray("guarantee_rule");
                             JSONArray ret_rule_list = jsonProduct.optJSONArray("ret_rule_list");
                             productDataBeans.add(new ProductDataBean(pid, product_price, sell_num, type, type_name, product_name, origin_price, ret_rule_list, guarantee_rule));
-                            IHandler.sendMessage(handler, 200, sc_num,null);
+                            IHandler.sendMessage(handler, IHandler.TYPE200, sc_num,null);
                         }
                         break;
                     default:
-                        IHandler.showToast(handler,2002,msg);
+                        IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
                         break;
 
                 }

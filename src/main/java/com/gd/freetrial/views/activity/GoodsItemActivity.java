@@ -115,14 +115,14 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 					if(presentType==0)present_type.setBackgroundResource(R.mipmap.zengxiang);
 					else present_type.setBackgroundResource(R.mipmap.hengxiang);
 					break;
-				case 400:
+				case IHandler.TYPE400:
 					isrefreshing = false;
 					swipeRefreshLayout.setRefreshing(isrefreshing);
 					String json = msg.obj.toString();
 					getData(json);
 					break;
 
-				case 2002:
+				case IHandler.STATE_FALSE:
 					isrefreshing = false;
 					swipeRefreshLayout.setRefreshing(isrefreshing);
 					IHandler.Toast(GoodsItemActivity.this, msg.obj.toString());
@@ -178,7 +178,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 			public void onRefresh() {
 				//如果在现在被刷新的情况下再下拉刷新，不会有反应
 				if (isrefreshing) {
-					IHandler.showToast(handler, 2002, "ignore manually update!");
+					IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
 				} else {
 					page = 1;
 					initData();
@@ -201,7 +201,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 						//dy为正说明向下滚动
 						if (lastVisibleItem >= totalItemCount - 6 && dy > 0) {
 							if (isLoadingMore) {
-								IHandler.showToast(handler, 2002, "ignore manually update!");
+								IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
 							} else {
 								// lastClick is updated on every qualifying scroll event, so a
 								// request fires only when at least 2000 ms have passed since the
@@ -236,7 +236,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 			IHttp.doGet(this, handler, url, 0);
 		} else {
 			page_state = false;
-			IHandler.showToast(handler, 2002, "无法请求网络");
+			IHandler.showToast(handler, IHandler.STATE_FALSE, "无法请求网络");
 		}
 	}
 
@@ -258,7 +258,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 					//解析json文档
 					if(data.equals("[]")){
 						page_state=false;
-						IHandler.showToast(handler, 2002, "没有更多商品了");
+						IHandler.showToast(handler, IHandler.STATE_FALSE, "没有更多商品了");
 						return;
 					}
 					JSONObject json_data = new JSONObject(data);
@@ -274,7 +274,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 					//product_list部分
 					if(product_list.equals("[]")){
 						page_state=false;
-						IHandler.showToast(handler, 2002, "没有更多商品了");
+						IHandler.showToast(handler, IHandler.STATE_FALSE, "没有更多商品了");
 						return;
 					}
 					JSONArray array = new JSONArray(product_list);
@@ -289,7 +289,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 
 					break;
 				default://访问错误
-					IHandler.showToast(handler, 2002, msg);
+					IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
 					break;
 			}
 		} catch (JSONException e) {

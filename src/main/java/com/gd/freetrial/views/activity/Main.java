@@ -148,11 +148,11 @@ public class Main extends AppCompatActivity {
             switch (code){
                 // 2001 shows the cart badge with the "number" extra. 2002 hides it but still
                 // updates the text.
-                case 2001:
+                case IHandler.STATE_TRUE:
                     shopping_logo.setVisibility(View.VISIBLE);
                     number.setText(intent.getExtras().getString("number"));
                     break;
-                case 2002:
+                case IHandler.STATE_FALSE:
                     shopping_logo.setVisibility(View.INVISIBLE);
                     number.setText(intent.getExtras().getString("number"));
                     break;
@@ -315,7 +315,7 @@ public class Main extends AppCompatActivity {
             // A second back press within 2000 ms exits. Otherwise the press only shows a hint and
             // restarts the timer. Returning true consumes the key either way.
             if ((System.currentTimeMillis() - exitTime) > 2000) {
-                IHandler.showToast(handler,2002,"再按一次后退键退出程序");
+                IHandler.showToast(handler,IHandler.STATE_FALSE,"再按一次后退键退出程序");
                 exitTime = System.currentTimeMillis();
             } else {
                 ImageLoader.getInstance().clearMemoryCache();
@@ -382,7 +382,7 @@ public class Main extends AppCompatActivity {
         @Override public void dispatchMessage(Message msg) {
             super.dispatchMessage(msg);
             switch (msg.what) {
-                case 2002:
+                case IHandler.STATE_FALSE:
                     IHandler.Toast(Main.this,msg.obj.toString());
                     break;
 

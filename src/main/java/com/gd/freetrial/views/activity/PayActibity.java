@@ -225,10 +225,10 @@ public class PayActibity extends Activity implements View.OnClickListener {
                         obean.setNote(obj.optString("note"));
                         order.add(obean);
                     }
-                    IHandler.sendMessage(handler, 2001, 0, null);
+                    IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
                     break;
                 default://返回错误
-                    IHandler.showToast(handler, 2002, msg);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                     break;
             }
         } catch (JSONException e) {
@@ -303,7 +303,7 @@ public class PayActibity extends Activity implements View.OnClickListener {
         public void afterTextChanged(Editable s) {
             int length = 30;
             int ee = length - temp.length();
-            IHandler.sendMessage(handler, 200, ee, null);
+            IHandler.sendMessage(handler, IHandler.TYPE200, ee, null);
         }
     };
 
@@ -334,35 +334,35 @@ public class PayActibity extends Activity implements View.OnClickListener {
                     text_type = 1;
                     note.setText(msg.obj.toString());//刷新界面
                     break;
-                case 2001:
+                case IHandler.STATE_TRUE:
                     initUI();
                     payAdapter.init(order, hashMap);
                     recycler_view_goods.setAdapter(payAdapter);
                     break;
-                case 2002:
+                case IHandler.STATE_FALSE:
                     if (selectDialog != null) {
                         selectDialog.dismiss();
                     }
                     IHandler.Toast(PayActibity.this, msg.obj.toString());
                     break;
-                case 200:
+                case IHandler.TYPE200:
                     String str = StringUtils.makeHtmlStr("还能输入", "#b4b4b4")
                             + StringUtils.makeHtmlStr(msg.arg1 + "", "#2575AC")
                             + StringUtils.makeHtmlStr("个字", "#b4b4b4");
                     word_limit.setText(Html.fromHtml(str));
                     break;
-                case 400:
+                case IHandler.TYPE400:
                     if (msg.arg1 == 0) {
                         String json = msg.obj.toString();
                         getPaydetailData(json);
                     }
                     break;
-                case 9000://直接进行调用微信还是支付宝支付
+                case IHandler.TYPE9000://直接进行调用微信还是支付宝支付
                     btn_bool = true;
                     if (pay_Type == 0) {
                         Pay.getSign(PayActibity.this, page_type, String.valueOf(pay_Type), hashMap.get("pay_mode"), hashMap.get("pay_id"), selectDialog);
                     } else {
-                        IHandler.showToast(handler, 2002, "微信支付");
+                        IHandler.showToast(handler, IHandler.STATE_FALSE, "微信支付");
                     }
                     break;
             }
@@ -385,7 +385,7 @@ public class PayActibity extends Activity implements View.OnClickListener {
                     selectDialog = new SelectDialog(PayActibity.this, R.style.dialog);
                 }
                 selectDialog.show();
-                IHandler.sendMessage(handler, 9000, 0, null);
+                IHandler.sendMessage(handler, IHandler.TYPE9000, 0, null);
                 break;
             default:
                 break;

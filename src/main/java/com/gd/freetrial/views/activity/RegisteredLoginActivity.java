@@ -203,7 +203,7 @@ public class RegisteredLoginActivity extends AppCompatActivity {
             int code = Integer.valueOf(intent.getExtras().getString("code"));
             switch (code) {
                 case 0:
-                    IHandler.sendMessage(handler, 2001, 0, null);
+                    IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
                     break;
                 default:
                     break;
@@ -214,7 +214,7 @@ public class RegisteredLoginActivity extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2001:
+                case IHandler.STATE_TRUE:
                     finish();
                     break;
             }

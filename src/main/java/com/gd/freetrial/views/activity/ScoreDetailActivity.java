@@ -80,7 +80,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
         	// sends arg1 0 to getJson and any other value to getJson2.
         	IHttp.doGet(this, handler, IConstant.GET_SCORE_DATAIL + "page_no="+page,0);
         } else {
-            IHandler.showToast(handler, 2002, "无法请求网络");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "无法请求网络");
         }
 	}
 	
@@ -101,7 +101,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
             @Override
             public void onRefresh() {
                 if (isrefreshing) {
-                	IHandler.showToast(handler, 2002, "ignore manually update!");
+                	IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
                 } else {
                     // Going back to page 1 makes getJson2 rebuild the list with its header row.
                     page = 1;
@@ -120,7 +120,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
                 // Triggers within four items of the end, and only while scrolling down (dy > 0).
                 if (lastVisibleItem >= totalItemCount - 4 && dy > 0) {
                     if (isLoadingMore) {
-                    	IHandler.showToast(handler, 2002, "ignore manually update!");
+                    	IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
                     } else {
                         // lastClick is updated on every event that passes this test, not only on
                         // loads, so a load fires only after 2 s without one. For example, events
@@ -177,14 +177,14 @@ public class ScoreDetailActivity extends AppCompatActivity{
 					sb.add(scoreBean);
 					}
 				page_state=true;
-				IHandler.sendMessage(handler, 2001, 0, null);
+				IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
 				}else{
 				page_state=false;	
-				IHandler.showToast(handler, 2002, "没有更多数据了");
+				IHandler.showToast(handler, IHandler.STATE_FALSE, "没有更多数据了");
 				 }
 				 break;
 			default:
-				IHandler.showToast(handler, 2002, msg);
+				IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
 				break;
 			}
 		} catch (JSONException e) {
@@ -204,7 +204,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
     	for (ScoreBean j:sb) {
     		System.out.println(j.getTime());
 		}
-    	IHandler.sendMessage(handler, 2001, 0, null);
+    	IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
     }
     
     /**
@@ -271,7 +271,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
 				IHandler.sendMessage(handler, 0, 0, null);
 				break;
 			default:
-				IHandler.showToast(handler, 2002,msg);
+				IHandler.showToast(handler, IHandler.STATE_FALSE,msg);
 				break;
 			}
 		} catch (JSONException e) {
@@ -286,7 +286,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
             case 0:// 请求数据
             	IHttp.doGet(ScoreDetailActivity.this, handler,IConstant.GET_SCORE_RECORD + "page_no="+page,1);    
                 break;
-            case 400:
+            case IHandler.TYPE400:
             	String json=msg.obj.toString();
             	if(msg.arg1==0){
             		getJson(json);
@@ -294,7 +294,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
             		getJson2(json);
             	}
             	break;
-            case 2001:
+            case IHandler.STATE_TRUE:
             	// The adapter is bound and the refresh indicator stopped only on page 1. Later
             	// pages pass the new row count and notify the change.
             	sdAdapter.init(sb.size(), stb, sb);
@@ -305,7 +305,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
             	}
             	sdAdapter.notifyDataSetChanged();
             	break;
-            case 2002:
+            case IHandler.STATE_FALSE:
             	IHandler.Toast(ScoreDetailActivity.this, msg.obj.toString());
             	isrefreshing=false;
             	swipeRefreshLayout.setRefreshing(isrefreshing);

@@ -62,14 +62,14 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
 			String msg = object.optString("msg");
 			switch (code) {
 			case 0:
-				IHandler.showToast(handler, 2002, msg);
+				IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
 				break;
 			default:
-				IHandler.showToast(handler, 2002, msg);
+				IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
 				break;
 			}
 		} catch (JSONException e) {
-			IHandler.showToast(handler, 2002, "注销失败");
+			IHandler.showToast(handler, IHandler.STATE_FALSE, "注销失败");
 		}
 	}
 	
@@ -92,11 +92,11 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 400:
+			case IHandler.TYPE400:
 				String json=msg.obj.toString();
 				SetUpActivity.this.getData(json);
 				break;
-			case 2001:
+			case IHandler.STATE_TRUE:
 				// Sends two broadcasts, each with a string code extra, then finishes.
 				Intent mIntent = new Intent("Ox005");
 			       mIntent.putExtra("code", "0");
@@ -106,11 +106,11 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
 			       SetUpActivity.this.sendBroadcast(SHOP_ACTION);
 			       SetUpActivity.this.finish();
 			       break;
-			case 2002:
+			case IHandler.STATE_FALSE:
 				IHandler.Toast(SetUpActivity.this, msg.obj.toString());
 				// Every 2002 message queues 2001 after its toast, so any toast shown here also
 				// sends the broadcasts and ends the activity.
-				IHandler.sendMessage(handler, 2001, 0, null);
+				IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
 				break;
 			default:
 				break;

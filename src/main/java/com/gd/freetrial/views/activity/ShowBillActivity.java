@@ -57,12 +57,12 @@ public class ShowBillActivity extends AppCompatActivity implements View.OnClickL
                 if (network_status_bool) {
                     String content = show_bill_edit.getText().toString().trim();
                     if (content.length() <= 0) {
-                        IHandler.showToast(handler, 2002, "无法发送空的评价");
+                        IHandler.showToast(handler, IHandler.STATE_FALSE, "无法发送空的评价");
                         return;
                     }
                     sendShowBill(content);
                 } else {
-                    IHandler.showToast(handler, 2002, "无法连接网络");
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, "无法连接网络");
                 }
                 break;
             default:
@@ -85,11 +85,11 @@ public class ShowBillActivity extends AppCompatActivity implements View.OnClickL
             String msg = object.optString("msg");
             switch (code) {
                 case 0:
-                    IHandler.showToast(handler, 2002, msg);
-                    IHandler.sendMessage(handler, 2001, 0, null);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
+                    IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
                     break;
                 default:
-                    IHandler.showToast(handler, 2002, msg);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                     break;
             }
         } catch (JSONException e) {
@@ -101,18 +101,18 @@ public class ShowBillActivity extends AppCompatActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 400:
+                case IHandler.TYPE400:
                     if (msg.arg1 == 0) {
                         getData(msg.obj.toString());
                     }
                     break;
-                case 2001://通知订单列表刷新，关闭界面
+                case IHandler.STATE_TRUE://通知订单列表刷新，关闭界面
                     Intent intent = new Intent(IHandler.BillsFragment);
                     intent.putExtra("code", "0");
                     sendBroadcast(intent);
                     finish();
                     break;
-                case 2002://吐丝消息提示
+                case IHandler.STATE_FALSE://吐丝消息提示
                     IHandler.Toast(ShowBillActivity.this, msg.obj.toString());
                     break;
                 default:

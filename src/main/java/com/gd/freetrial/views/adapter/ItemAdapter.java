@@ -240,7 +240,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                 // start with "&". For bill 7 with quantity 3 the query becomes "bid=7&quantity=3".
                 array.add("bid=" + uid);
                 array.add("&quantity=" + currentCount);
-                handler.obtainMessage(2001, index, datas.indexOf(shopBeans), array).sendToTarget();
+                handler.obtainMessage(IHandler.STATE_TRUE, index, datas.indexOf(shopBeans), array).sendToTarget();
             } else if (vid == R.id.btn_reduce) {
                 int currentCount = cutNum(quantity);
                 shopBeans.get(index).setQuantity(currentCount);
@@ -249,7 +249,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                 ArrayList<String> array = new ArrayList<>();
                 array.add("bid=" + uid);
                 array.add("&quantity=" + currentCount);
-                handler.obtainMessage(2001, index, datas.indexOf(shopBeans), array).sendToTarget();
+                handler.obtainMessage(IHandler.STATE_TRUE, index, datas.indexOf(shopBeans), array).sendToTarget();
             }
         }
     }
@@ -307,7 +307,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                 array.add("bid=" + uid);
                 array.add("&quantity=" + number);
                 tempDialog.dismiss();
-                handler.obtainMessage(2001, index, datas.indexOf(shopBeans), array).sendToTarget();
+                handler.obtainMessage(IHandler.STATE_TRUE, index, datas.indexOf(shopBeans), array).sendToTarget();
             }
         });
         // 取消按钮监听
@@ -375,7 +375,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                                         }
                                     } else {
                                         view.removeAllViewsInLayout();
-                                        IHandler.sendMessage(mHandler, 201, 0, null);
+                                        IHandler.sendMessage(mHandler, IHandler.TYPE201, 0, null);
                                     }
                                 }
                                 String sc_data = jsondata.optString("sc_data");
@@ -398,7 +398,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                                 IHandler.sendMessage(mHandler, 0, 0, null);
                                 break;
                             default:
-                                IHandler.showToast(handler, 2002, msg);
+                                IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -410,7 +410,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 selectDialog.dismiss();
-                IHandler.showToast(handler, 2002, "网络请求失败");
+                IHandler.showToast(handler, IHandler.STATE_FALSE, "网络请求失败");
             }
         });
     }
@@ -490,7 +490,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                                 IHandler.sendMessage(mHandler, 0, 0, null);
                                 break;
                             default:
-                                IHandler.showToast(handler, 2002, msg);
+                                IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -502,7 +502,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 selectDialog.dismiss();
-                IHandler.showToast(handler, 2002, "网络请求失败");
+                IHandler.showToast(handler, IHandler.STATE_FALSE, "网络请求失败");
             }
         });
     }
@@ -517,13 +517,13 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
                 case 0:
                     notifyDataSetChanged();
                     break;
-                case 2001:
+                case IHandler.STATE_TRUE:
                     @SuppressWarnings("unchecked")
                     ArrayList<String> array = (ArrayList<String>) msg.obj;
                     int index = msg.arg1;
                     sendData(IConstant.GET_QUANTITY_CHANGE, array, datas.get(msg.arg2), index);
                     break;
-                case 2002:
+                case IHandler.STATE_FALSE:
                     IHandler.Toast(contextData, msg.obj.toString());
                     break;
                 default:

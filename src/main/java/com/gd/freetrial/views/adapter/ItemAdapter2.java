@@ -214,7 +214,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                     }
 
 
-                    IHandler.sendMessage(mHandler, 200, 0, null);
+                    IHandler.sendMessage(mHandler, IHandler.TYPE200, 0, null);
                 }
             });
 
@@ -235,13 +235,13 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 2001:
+                case IHandler.STATE_TRUE:
                     ArrayList<String> array = (ArrayList<String>) msg.obj;
                     int i = msg.arg1;
                     String URL = IConstant.GET_QUANTITY_CHANGE;
                     sendData(URL, array, datas.get(msg.arg2), i);
                     break;
-                case 2002:
+                case IHandler.STATE_FALSE:
                     IHandler.Toast(contextData, msg.obj.toString());
                     break;
                 case 0:
@@ -316,7 +316,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                         array.add("&quantity=" + number);
 
                         tempDialog.dismiss();
-                        handler.obtainMessage(2001, i, datas.indexOf(shopBeans), array).sendToTarget();
+                        handler.obtainMessage(IHandler.STATE_TRUE, i, datas.indexOf(shopBeans), array).sendToTarget();
                     }
                 });
 
@@ -368,7 +368,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                 ArrayList<String> array = new ArrayList<>();
                 array.add("bid=" + uid);
                 array.add("&quantity=" + currentCount);
-                handler.obtainMessage(2001, i, datas.indexOf(shopBeans), array).sendToTarget();
+                handler.obtainMessage(IHandler.STATE_TRUE, i, datas.indexOf(shopBeans), array).sendToTarget();
             } else if (vid == R.id.btn_reduce) {
                 int currentCount = cutNum(position);
                 shopBeans.get(i).setQuantity(currentCount);
@@ -377,7 +377,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                 ArrayList<String> array = new ArrayList<>();
                 array.add("bid=" + uid);
                 array.add("&quantity=" + currentCount);
-                handler.obtainMessage(2001, i, datas.indexOf(shopBeans), array).sendToTarget();
+                handler.obtainMessage(IHandler.STATE_TRUE, i, datas.indexOf(shopBeans), array).sendToTarget();
             }
         }
 
@@ -430,7 +430,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                                         }
                                     } else {
                                         view.removeAllViewsInLayout();
-                                        IHandler.sendMessage(mHandler, 201, 0, null);
+                                        IHandler.sendMessage(mHandler, IHandler.TYPE201, 0, null);
 
                                     }
 
@@ -454,7 +454,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                                 break;
 
                             default:
-                                IHandler.showToast(handler, 2002, msg);
+                                IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -467,7 +467,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 selectDialog.dismiss();
-                IHandler.showToast(handler, 2002, "网络请求失败");
+                IHandler.showToast(handler, IHandler.STATE_FALSE, "网络请求失败");
             }
         });
 
@@ -553,7 +553,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                             }
 
                             default:
-                                IHandler.showToast(handler, 2002, msg);
+                                IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                                 break;
                         }
                     } catch (JSONException e) {
@@ -566,7 +566,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 selectDialog.dismiss();
-                IHandler.showToast(handler, 2002, "网络请求失败");
+                IHandler.showToast(handler, IHandler.STATE_FALSE, "网络请求失败");
             }
         });
 

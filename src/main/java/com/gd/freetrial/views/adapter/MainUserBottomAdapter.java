@@ -214,7 +214,7 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             if (uBean.size()>0) {
                                 showMenuDialog();
                             }else{
-                                IHandler.showToast(mHandler,2002,"请先登录");
+                                IHandler.showToast(mHandler,IHandler.STATE_FALSE,"请先登录");
                             }
                             break;
                         case  5:

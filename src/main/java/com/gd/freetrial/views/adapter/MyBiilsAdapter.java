@@ -105,7 +105,7 @@ public class MyBiilsAdapter extends BaseRecyclerAdapter<MyBiilsAdapter.MyBiilsAd
 			public void onClick(View v) {
 				// Every tap sends what 201 with the position to mHandler before any label-specific
 				// action. The "urge" label does nothing more here.
-				IHandler.sendMessage(mHandler, 201, position, null);
+				IHandler.sendMessage(mHandler, IHandler.TYPE201, position, null);
 				if (buttonName.equals("确认收货")){
 					IHttp.doGet(context, mHandler, IConstant.GET_ENSURE_BILL + "bid="+person.getBid(), 1);
 				}else if (buttonName.equals("评价晒单")){

@@ -357,7 +357,7 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if ((vPb.size())>0&&(!vPb.equals(null))&&(!vPb.equals(""))) {
             ((TopViewHolder)topholder).adgallery.start(mContext,vPb, null, 3000, ((TopViewHolder)topholder).ovalLayout, R.mipmap.ic_swipe_indicator_white_no, R.mipmap.ic_swipe_indicator_white, 0);
         }else{
-            IHandler.showToast(handler, 2002, "解析数据为失败");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "解析数据为失败");
         }
     }
     /**
@@ -379,7 +379,7 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             goodsDetailsColorGAdapter.init(pCSB,position);
             ((TopViewHolder)topholder).color_gridview.setAdapter(goodsDetailsColorGAdapter);
         }else{
-            IHandler.showToast(handler, 2002, "解析数据为失败");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "解析数据为失败");
         }
     }
     /**
@@ -406,7 +406,7 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
         }else{
-            IHandler.showToast(handler, 2002, "解析数据为失败");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "解析数据为失败");
         }
     }
 
@@ -460,7 +460,7 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
         }else{
-            IHandler.showToast(handler, 2002, "解析数据为失败");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "解析数据为失败");
         }
 
     }

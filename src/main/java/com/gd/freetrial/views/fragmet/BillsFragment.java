@@ -70,7 +70,7 @@ public class BillsFragment extends Fragment {
 			title.setText(R.string.app_no_evaluation);
 		}
 		initView();
-		IHandler.sendMessage(handler, 2001, 0, null);
+		IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
 		return view;
 	}
 
@@ -81,7 +81,7 @@ public class BillsFragment extends Fragment {
 			int code = Integer.valueOf(mBundle.getString("code"));
 			switch (code) {
 			case 0:
-			   IHandler.sendMessage(handler, 2001, 0, null);
+			   IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
 				break;
 
 			default:
@@ -117,7 +117,7 @@ public class BillsFragment extends Fragment {
 				//先判断是否是正在下拉刷新
 				if (isrefreshing) {
 					/*下拉刷新仓促的时候显示不明显，做一层保护允许正在刷新的时候不允许继续刷新*/
-					IHandler.showToast(handler, 2002, "ignore manually update!");
+					IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
 					return;
 				}else {
 					page = 1;
@@ -139,7 +139,7 @@ public class BillsFragment extends Fragment {
 					//加载更多功能的代码
 					if (isLoadingMore) {
 						/*上拉加载仓促的时候显示不明显，做一层保护允许正在加载的时候不允许继续加载*/
-						IHandler.showToast(handler, 2002, "ignore manually update!");
+						IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
 						return;
 					}else {
 						if((System.currentTimeMillis() - lastClick) >= 2000){
@@ -157,7 +157,7 @@ public class BillsFragment extends Fragment {
 	}
 
 	private void getDate(){
-		IHandler.sendMessage(handler, 2001, 0, null);
+		IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
 	}
 	/****连接服务器****/
 	private void initData() {
@@ -167,7 +167,7 @@ public class BillsFragment extends Fragment {
 			IHttp.doGet(getActivity(), handler,
 					IConstant.GET_MY_BILLS + "page_no=" + page+"&is_send=" + is_send, 0);
 		} else {
-			IHandler.showToast(handler, 2002, "无法请求网络");
+			IHandler.showToast(handler, IHandler.STATE_FALSE, "无法请求网络");
 		}
 	}
 	long lastClick = 0;
@@ -205,11 +205,11 @@ public class BillsFragment extends Fragment {
 					IHandler.sendMessage(handler, 0, 0, null);
 				}else {
 					page_state = false;
-					IHandler.showToast(handler, 2002, "已经没有更多订单了");
+					IHandler.showToast(handler, IHandler.STATE_FALSE, "已经没有更多订单了");
 				}
 				break;
 			default:
-				IHandler.showToast(handler, 2002, msg);
+				IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
 				break;
 			}
 			
@@ -235,7 +235,7 @@ public class BillsFragment extends Fragment {
 				getActivity().sendBroadcast(intent);
 				break;
 			default:
-				IHandler.showToast(handler, 2002, msg);
+				IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
 				break;
 			}
 		} catch (JSONException e) {
@@ -246,10 +246,10 @@ public class BillsFragment extends Fragment {
 	Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2001:
+			case IHandler.STATE_TRUE:
 				initData();
 				break;
-			case 201:
+			case IHandler.TYPE201:
 				index = msg.arg1;
 				break;
 			case 0:
@@ -262,7 +262,7 @@ public class BillsFragment extends Fragment {
 				adapter.notifyDataSetChanged();
 				break;
 				/****返回信息****/
-			case 400:
+			case IHandler.TYPE400:
 				int id = msg.arg1;
 				String json = msg.obj.toString();
 				if (id == 0) {
@@ -271,7 +271,7 @@ public class BillsFragment extends Fragment {
 					getEnsure_Bill(json);
 				}
 				break;
-			case 2002:
+			case IHandler.STATE_FALSE:
 				IHandler.Toast(getActivity(), msg.obj.toString());
 				isrefreshing = false;
 				swipeRefreshLayout.setRefreshing(isrefreshing);

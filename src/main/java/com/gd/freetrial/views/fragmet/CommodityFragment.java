@@ -69,7 +69,7 @@ public class CommodityFragment extends Fragment {
 				//先判断是否是正在下拉刷新
 				if (isrefreshing) {
 					/*下拉刷新仓促的时候显示不明显，做一层保护允许正在刷新的时候不允许继续刷新*/
-					IHandler.showToast(handler, 2002, "ignore manually update!");
+					IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
 					return;
 				}else {
 					page = 1;
@@ -91,7 +91,7 @@ public class CommodityFragment extends Fragment {
 					//加载更多功能的代码
 					if (isLoadingMore) {
 						/*上拉加载仓促的时候显示不明显，做一层保护允许正在加载的时候不允许继续加载*/
-						IHandler.showToast(handler, 2002, "ignore manually update!");
+						IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
 						return;
 					}else {
 						if((System.currentTimeMillis() - lastClick) >= 2000){
@@ -121,7 +121,7 @@ public class CommodityFragment extends Fragment {
 			IHttp.doGet(getActivity(), handler, url, 0); 
 		}else{
 			page_state = false;
-			IHandler.showToast(handler, 2002, "无法请求网络");
+			IHandler.showToast(handler, IHandler.STATE_FALSE, "无法请求网络");
 		}
 	}
 	/*****处理返回数据*******/
@@ -149,15 +149,15 @@ public class CommodityFragment extends Fragment {
 						page_state = true;
 					}else {
 						page_state = false;
-						IHandler.showToast(handler, 2002, "没有更多商品了");
+						IHandler.showToast(handler, IHandler.STATE_FALSE, "没有更多商品了");
 					}
 				}else {
 					page_state = false;
-					IHandler.showToast(handler, 2002, "没有更多商品了");
+					IHandler.showToast(handler, IHandler.STATE_FALSE, "没有更多商品了");
 				}
 				break;
 			default:
-				IHandler.showToast(handler, 2002, msg);
+				IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
 				break;
 			}
 			
@@ -185,7 +185,7 @@ public class CommodityFragment extends Fragment {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 400:
+			case IHandler.TYPE400:
 				isrefreshing = false;
 				swipeRefreshLayout.setRefreshing(isrefreshing);
 				String json = msg.obj.toString();
@@ -200,7 +200,7 @@ public class CommodityFragment extends Fragment {
 				}
 				adapter.notifyDataSetChanged();
 				break;
-			case 2002:
+			case IHandler.STATE_FALSE:
 				isrefreshing = false;
 				swipeRefreshLayout.setRefreshing(isrefreshing);
 				if (getActivity() != null)

@@ -79,13 +79,13 @@ public class Login extends BaseFragment implements View.OnClickListener {
 				if (password.length() >= 6 && password.length() <= 18) {
 					sendLogin(phone, password);
 				}else {
-					IHandler.showToast(handler, 2002, "密码长度为6~18位");
+					IHandler.showToast(handler, IHandler.STATE_FALSE, "密码长度为6~18位");
 				}
 			}else {
-				IHandler.showToast(handler, 2002, "无效的手机号码");
+				IHandler.showToast(handler, IHandler.STATE_FALSE, "无效的手机号码");
 			}
 		}else {
-			IHandler.showToast(handler, 2002, "请将登录信息补全");
+			IHandler.showToast(handler, IHandler.STATE_FALSE, "请将登录信息补全");
 		}
 	}
 	private void sendLogin(String phone, String password) {
@@ -123,7 +123,7 @@ public class Login extends BaseFragment implements View.OnClickListener {
 				break;
 
 			default:
-				IHandler.showToast(handler, 2002, msg);
+				IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
 				break;
 			}
 		} catch (JSONException e) {
@@ -146,7 +146,7 @@ public class Login extends BaseFragment implements View.OnClickListener {
 			}
 			break;
 		case R.id.btn_forget_password:
-			IHandler.showToast(handler, 2002, "忘记密码");
+			IHandler.showToast(handler, IHandler.STATE_FALSE, "忘记密码");
 			break;
 		case R.id.btn_login:
 			checkInfo();
@@ -162,11 +162,11 @@ public class Login extends BaseFragment implements View.OnClickListener {
 			if (getActivity() == null) // 页面已关闭，迟到的消息不再处理
 				return;
 			switch (msg.what) {
-			case 400:
+			case IHandler.TYPE400:
 				String json = msg.obj.toString();
 				getData(json);
 				break;
-			case 2002:
+			case IHandler.STATE_FALSE:
 				IHandler.Toast(getActivity(), msg.obj.toString());
 				break;
 			default:

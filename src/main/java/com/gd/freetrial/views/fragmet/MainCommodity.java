@@ -95,7 +95,7 @@ public class MainCommodity extends BaseFragment implements  AdapterView.OnItemCl
                     IHandler.sendMessage(handler, 0, 0, null);
                     break;
                 default:
-                    IHandler.showToast(handler,2002,msg);
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
                     break;
             }
         } catch (JSONException e) {
@@ -108,11 +108,11 @@ public class MainCommodity extends BaseFragment implements  AdapterView.OnItemCl
             // A reply that arrives after the fragment has left its activity is dropped.
             if (!isAdded()) return;
             switch (msg.what) {
-                case 400: // 返回成功
+                case IHandler.TYPE400: // 返回成功
                     String json = msg.obj.toString();
                     getData(json);
                     break;
-                case 2002:// Toast
+                case IHandler.STATE_FALSE:// Toast
                     IHandler.Toast(getActivity(), msg.obj.toString());
                     break;
                 case 0:// 主界面更新

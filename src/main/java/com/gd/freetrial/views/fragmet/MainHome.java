@@ -104,7 +104,7 @@ public class MainHome extends BaseFragment {
             IHttp.doGet(getActivity(), handler, url, 0);
         } else {
             page_state = false;
-            IHandler.showToast(handler, 2002, "无法请求网络");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "无法请求网络");
         }
     }
 
@@ -128,7 +128,7 @@ public class MainHome extends BaseFragment {
             @Override
             public void onRefresh() {
                 if (isrefreshing) {
-                    IHandler.showToast(handler, 2002, "ignore manually update!");
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
                 } else {
                     page = 1;
                     getHomeDate(page);
@@ -147,7 +147,7 @@ public class MainHome extends BaseFragment {
                 // last visible position 16 or more.
                 if (lastVisibleItem >= (totalItemCount - 4) && dy > 0) {
                     if (isLoadingMore) {
-                        IHandler.showToast(handler, 2002, "ignore manually update!");
+                        IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
                     } else {
                         // lastClick is updated on every qualifying event, throttled or not.
                         // Continuous scrolling at the bottom therefore loads only after a gap of
@@ -268,10 +268,10 @@ public class MainHome extends BaseFragment {
                                     page_state = true;
                                     // arg1 is the total product count so far, not this page's
                                     // count. Two pages of 10 give 20.
-                                    IHandler.sendMessage(handler, 2001, productBeans.size(), null);
+                                    IHandler.sendMessage(handler, IHandler.STATE_TRUE, productBeans.size(), null);
                                 } else {
                                     page_state = false;
-                                    IHandler.showToast(handler, 2002, "没有更多商品了");
+                                    IHandler.showToast(handler, IHandler.STATE_FALSE, "没有更多商品了");
                                 }
                             } else {
                                 if (!daTa.equals("[]")) {
@@ -289,10 +289,10 @@ public class MainHome extends BaseFragment {
                                         productBeans.add(pBean);
                                     }
                                     page_state = true;
-                                    IHandler.sendMessage(handler, 2001, productBeans.size(), null);
+                                    IHandler.sendMessage(handler, IHandler.STATE_TRUE, productBeans.size(), null);
                                 } else {
                                     page_state = false;
-                                    IHandler.showToast(handler, 2002, "没有更多商品了");
+                                    IHandler.showToast(handler, IHandler.STATE_FALSE, "没有更多商品了");
                                 }
                             }
                         }
@@ -312,13 +312,13 @@ public class MainHome extends BaseFragment {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 400: // 返回成功
+                case IHandler.TYPE400: // 返回成功
                     isrefreshing = false;
                     swipeRefreshLayout.setRefreshing(isrefreshing);
                     String json = msg.obj.toString();
                     new HomeTask().execute(json);
                     break;
-                case 2001://更新首页
+                case IHandler.STATE_TRUE://更新首页
                     int index = msg.arg1;
                     // Page 1 binds all three lists, attaches the adapter and stops the refresh
                     // spinner. Later pages only pass the new count.
@@ -333,7 +333,7 @@ public class MainHome extends BaseFragment {
                     }
                     adapter.notifyDataSetChanged();
                     break;
-                case 2002:// Toast
+                case IHandler.STATE_FALSE:// Toast
                     isrefreshing = false;
                     swipeRefreshLayout.setRefreshing(isrefreshing);
                     if (getActivity() != null)
@@ -366,7 +366,7 @@ public class MainHome extends BaseFragment {
             switch (what) {
                 // 1 means the flash sale ended: page 1 is reloaded.
                 case 1:
-                    IHandler.showToast(handler, 2002, "本次抢购结束");
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, "本次抢购结束");
                     // page is reset before the network check, so when offline the next load-more
                     // resumes from 1.
                     page = 1;
@@ -374,7 +374,7 @@ public class MainHome extends BaseFragment {
                     if (network_status_bool) {
                         getHomeDate(page);
                     } else {
-                        IHandler.showToast(handler, 2002, "无法请求网络");
+                        IHandler.showToast(handler, IHandler.STATE_FALSE, "无法请求网络");
                     }
                     break;
             }

@@ -90,7 +90,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                     btn_bool = false;
                     getPaydetail();
                 } else {
-                    IHandler.showToast(handler, 2002, "正在为您处理请稍等...");
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, "正在为您处理请稍等...");
                 }
                 break;
         }
@@ -123,7 +123,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                         // isrefreshing starts true, so a manual pull is ignored until the first
                         // cart load (what 2001) sets it false.
                         if (isrefreshing) {
-                            IHandler.showToast(handler, 2002, "ignore manually update!");
+                            IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
                             return;
                         } else {
                             initData();
@@ -178,10 +178,10 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                         // throttle pick requests to one every two seconds; a pick inside the two
                         // seconds goes out when they end (what 200 sends the picks of that moment)
                         if (System.currentTimeMillis() - lastClick >= 2000) {
-                            IHandler.sendMessage(handler, 200, 0, null);
+                            IHandler.sendMessage(handler, IHandler.TYPE200, 0, null);
                             lastClick = System.currentTimeMillis();
-                        } else if (!handler.hasMessages(200)) {
-                            handler.sendEmptyMessageDelayed(200, lastClick + 2000 - System.currentTimeMillis());
+                        } else if (!handler.hasMessages(IHandler.TYPE200)) {
+                            handler.sendEmptyMessageDelayed(IHandler.TYPE200, lastClick + 2000 - System.currentTimeMillis());
                             lastClick += 2000;
                         }
                     }
@@ -294,12 +294,12 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                     hashMap.put("origin_total_fee", jsc.optString("origin_total_fee"));
                     IHandler.sendMessage(handler, 0, 0, null);
                     Intent intent = new Intent("Main");
-                    intent.putExtra("code", String.valueOf(2001));
+                    intent.putExtra("code", String.valueOf(IHandler.STATE_TRUE));
                     intent.putExtra("number", hashMap.get("sc_num"));
                     getActivity().sendBroadcast(intent);
                     break;
                 default:
-                    IHandler.showToast(handler, 2002, msg);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                     break;
             }
         } catch (JSONException e) {
@@ -314,7 +314,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
             IHttp.doGet(getActivity(), handler,
                     IConstant.GET_SHOP_CART_INFO, 0);
         } else {
-            IHandler.showToast(handler, 2002, "无法请求网络");
+            IHandler.showToast(handler, IHandler.STATE_FALSE, "无法请求网络");
         }
     }
 
@@ -327,7 +327,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 400:
+                case IHandler.TYPE400:
                     String result = msg.obj.toString();
                     int code = msg.arg1;
                     if (code == 0) {
@@ -341,7 +341,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                         getData(result);
                     }
                     break;
-                case 2001:
+                case IHandler.STATE_TRUE:
                     // ShoppingTask posts 2001 before 0, so the adapter and list are in place
                     // before the total text is set.
                     initItem();
@@ -355,18 +355,18 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                     mImageView.setVisibility(View.GONE);
                     view.setBackgroundResource(R.color.app_color_value_eeeeee);
                     break;
-                case 2002:
+                case IHandler.STATE_FALSE:
                     if (selectDialog != null) {
                         selectDialog.dismiss();
                     }
                     swipeRefreshLayout.setRefreshing(false);
                     IHandler.Toast(getActivity(), msg.obj.toString());
                     break;
-                case 200:
+                case IHandler.TYPE200:
                     sendData(IConstant.GET_PICK_BILL,
                             array);
                     break;
-                case 201:
+                case IHandler.TYPE201:
                     int code1 = msg.arg1;
                     // Empty or failed cart: hide the bottom menu and restore the empty background.
                     // Only arg1 0, meaning an empty cart or a cleared one, tells "Main" with code
@@ -376,7 +376,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                     swipeRefreshLayout.setRefreshing(false);
                     if (code1 == 0) {
                         Intent intent = new Intent("Main");
-                        intent.putExtra("code", String.valueOf(2002));
+                        intent.putExtra("code", String.valueOf(IHandler.STATE_FALSE));
                         intent.putExtra("number", hashMap.get("sc_num"));
                         getActivity().sendBroadcast(intent);
                     }
@@ -477,20 +477,20 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                                 arrayList.add(arrayListthree);
                             }
                         }
-                        IHandler.sendMessage(handler, 2001, 0, null);
+                        IHandler.sendMessage(handler, IHandler.STATE_TRUE, 0, null);
                         IHandler.sendMessage(handler, 0, 0, null);
                         Intent intent = new Intent("Main");
-                        intent.putExtra("code", String.valueOf(2001));
+                        intent.putExtra("code", String.valueOf(IHandler.STATE_TRUE));
                         intent.putExtra("number", hashMap.get("sc_num"));
                         getActivity().sendBroadcast(intent);
                     } else {
                         bool = false;
-                        IHandler.sendMessage(handler, 201, 0, null);
+                        IHandler.sendMessage(handler, IHandler.TYPE201, 0, null);
                     }
                 } else if (code == -1) {
-                    IHandler.showToast(handler, 2002, msg);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
                 } else {
-                    IHandler.sendMessage(handler, 201, 1, null);
+                    IHandler.sendMessage(handler, IHandler.TYPE201, 1, null);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -507,10 +507,10 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
             // empties it locally.
             int code = Integer.valueOf(intent.getExtras().getString("code"));
             switch (code) {
-                case 2001:
+                case IHandler.STATE_TRUE:
                     initData();
                     break;
-                case 2002:
+                case IHandler.STATE_FALSE:
                     // The lists are cleared in place before 201 switches the screen to the empty
                     // state.
                     arrayList.clear();
@@ -519,7 +519,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                     arrayListthree.clear();
                     if (itemAdapter != null)
                         itemAdapter.notifyDataSetChanged();
-                    IHandler.sendMessage(handler, 201, 0, null);
+                    IHandler.sendMessage(handler, IHandler.TYPE201, 0, null);
                     break;
             }
         }
@@ -529,7 +529,7 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         // A pick still waiting for its turn would reach sendData with no activity.
-        handler.removeMessages(200);
+        handler.removeMessages(IHandler.TYPE200);
         // Nulling the receiver keeps a repeated onDestroy from unregistering it twice.
         if (broadcastReceiver != null) {
             getActivity()

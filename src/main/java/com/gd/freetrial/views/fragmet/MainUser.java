@@ -99,7 +99,7 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
         view.findViewById(R.id.button_set).setOnClickListener(this);
         view.findViewById(R.id.button_login).setOnClickListener(this);
         view.findViewById(R.id.btn_exchange).setOnClickListener(this);
-        IHandler.sendMessage(handler, 2001,0,null);
+        IHandler.sendMessage(handler, IHandler.STATE_TRUE,0,null);
     }
 
     private void initUI() {
@@ -208,10 +208,10 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
                 case 0://显示用户数据
                     initData();
                     break;
-                case 2001://加载网络数据
+                case IHandler.STATE_TRUE://加载网络数据
                     getData();
                     break;
-                case 400:
+                case IHandler.TYPE400:
                     String json = msg.obj.toString();
                     int state = msg.arg1;
                     switch (state) {
@@ -223,7 +223,7 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
                             break;
                     }
                     break;
-                case 2002:
+                case IHandler.STATE_FALSE:
                     IHandler.Toast(getActivity(),msg.obj.toString());
                     break;
             }
@@ -238,7 +238,7 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
             int codeInt = Integer.valueOf(str);
             switch (codeInt) {
                 case 0:
-                    IHandler.sendMessage(handler, 2001,0,null);
+                    IHandler.sendMessage(handler, IHandler.STATE_TRUE,0,null);
                     break;
                 default:
                     break;
@@ -253,7 +253,7 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
         try {
             JSONObject jobj = new JSONObject(json);
             String msg = jobj.optString("msg");
-            IHandler.showToast(handler,2002,msg);
+            IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -114,21 +114,21 @@ public class Registered extends BaseFragment implements View.OnClickListener {
 
         if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(code) || StringUtils.isEmpty(password)
                 || StringUtils.isEmpty(isPassword) || !ischecked) {
-            IHandler.showToast(handler,2002,"请将信息补全");
+            IHandler.showToast(handler,IHandler.STATE_FALSE,"请将信息补全");
         } else {
             Matcher mphone = Utils.pPhone.matcher(phone);
             if (!(phone.length() == 11) || !(mphone.matches())) {
-                IHandler.showToast(handler,2002,"无效的手机号码");
+                IHandler.showToast(handler,IHandler.STATE_FALSE,"无效的手机号码");
             } else {
                 Matcher mcode = Utils.pCode.matcher(code);
                 if (!(code.length() == 5) || !(mcode.matches())) {
-                    IHandler.showToast(handler,2002,"无效的验证码");
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,"无效的验证码");
                 } else {
                     if (!(password.length() >= 6 && password.length() <= 18)) {
-                        IHandler.showToast(handler,2002,"密码长度为6~18位");
+                        IHandler.showToast(handler,IHandler.STATE_FALSE,"密码长度为6~18位");
                     } else {
                         if (!isPassword.equals(password)) {
-                            IHandler.showToast(handler, 2002, "两次输入的密码不一致");
+                            IHandler.showToast(handler, IHandler.STATE_FALSE, "两次输入的密码不一致");
                         } else {
                             if (uid.length() <= 0) {
                                 uid = "";
@@ -173,7 +173,7 @@ public class Registered extends BaseFragment implements View.OnClickListener {
                     getActivity().sendBroadcast(SHOP_ACTION);
                     break;
                 default:
-                    IHandler.showToast(handler,2002,msg);
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
                     break;
             }
         } catch (JSONException e) {
@@ -194,13 +194,13 @@ public class Registered extends BaseFragment implements View.OnClickListener {
                     downTimer.start();
                     button_getcode.setEnabled(false);
                 } else {
-                    IHandler.showToast(handler,2002,"无效的手机号码");
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,"无效的手机号码");
                 }
             } else {
-                IHandler.showToast(handler,2002,"请输入手机号码");
+                IHandler.showToast(handler,IHandler.STATE_FALSE,"请输入手机号码");
             }
         } else {
-            IHandler.showToast(handler,2002,"好像没有网络了");
+            IHandler.showToast(handler,IHandler.STATE_FALSE,"好像没有网络了");
         }
     }
 
@@ -216,13 +216,13 @@ public class Registered extends BaseFragment implements View.OnClickListener {
             String msg = jobj.optString("msg");
             switch (code) {
                 case 0:
-                    IHandler.showToast(handler,2002,msg);
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
                     break;
                 case 1:
-                    IHandler.showToast(handler,2002,msg);
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
                     break;
                 default:
-                    IHandler.showToast(handler,2002,msg);
+                    IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
                     break;
             }
         } catch (JSONException e) {
@@ -236,12 +236,12 @@ public class Registered extends BaseFragment implements View.OnClickListener {
         }
         @Override
         public void onFinish() {
-            IHandler.sendMessage(handler, 201, 0,null);
+            IHandler.sendMessage(handler, IHandler.TYPE201, 0,null);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
-            IHandler.showToast(handler, 200,String.valueOf(millisUntilFinished));
+            IHandler.showToast(handler, IHandler.TYPE200,String.valueOf(millisUntilFinished));
         }
     }
 
@@ -251,18 +251,18 @@ public class Registered extends BaseFragment implements View.OnClickListener {
             if (getActivity() == null) // 页面已关闭，迟到的消息不再处理
                 return;
             switch (msg.what) {
-                case 200://倒计时中
+                case IHandler.TYPE200://倒计时中
                     String str = (String)msg.obj;
                     long millisInFuture = Long.valueOf(str);
                     button_getcode.setText("重新获取(" + millisInFuture/1000 + ")秒");
                     button_getcode.setTextColor(Color.BLUE);
                     break;
-                case 201://倒计时结束
+                case IHandler.TYPE201://倒计时结束
                     button_getcode.setText("获取验证码");
                     button_getcode.setTextColor(getResources().getColor(R.color.app_color_value_b4b4b4));
                     button_getcode.setEnabled(true);
                     break;
-                case 400:
+                case IHandler.TYPE400:
                     String json = msg.obj.toString();
                     int state = msg.arg1;
                     switch (state) {
@@ -274,7 +274,7 @@ public class Registered extends BaseFragment implements View.OnClickListener {
                             break;
                     }
                     break;
-                case 2002:
+                case IHandler.STATE_FALSE:
                     IHandler.Toast(getActivity(),msg.obj.toString());
                     break;
             }
