@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 14: the delivery address is read, added and edited; a missing field is refused. */
+/** The delivery address is read, added and edited; a missing field is refused. */
 public class AddressTest extends AppTestSupport {
 
     @Test

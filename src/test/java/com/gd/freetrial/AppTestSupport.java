@@ -44,7 +44,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the job tests share: the shop server stand-in, a wait that lets the main looper and the
+ * What the tests share: the shop server stand-in, a wait that lets the main looper and the
  * clock run while the server's answers come back, and a user signed up through the app's own
  * request path (IHttp, so the session cookie lands in the app's cookie store); then the steps the
  * tests take on the screens: open, wait, read.

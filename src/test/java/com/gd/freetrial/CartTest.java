@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the cart tab (MainShopping, ItemAdapter). */
+/** The cart tab (MainShopping, ItemAdapter). */
 @Config(qualifiers = "h1000dp")
 public class CartTest extends AppTestSupport {
 
@@ -92,7 +92,7 @@ public class CartTest extends AppTestSupport {
         assertEquals(IConstant.GET_PAY_DETAIL, started(main, PayActibity.class).getStringExtra("url"));
     }
 
-    /** The rule: − never takes a quantity below 1; a typed quantity goes to its own row (the first
+    /** − never takes a quantity below 1; a typed quantity goes to its own row (the first
      *  of two groups) on the server, which refuses 0; an empty field is not taken. */
     @Test
     public void quantityNeverBelowOneAndTypedQuantity() throws Exception {

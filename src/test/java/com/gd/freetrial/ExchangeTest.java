@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the offers, an exchange paid with scores, and the exchange record. */
+/** The offers, an exchange paid with scores, and the exchange record. */
 public class ExchangeTest extends AppTestSupport {
 
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** Job 15: characters left, empty feedback refused, and the post with all its fields (issue 9). */
+/** Characters left, empty feedback refused, and the post with all its fields. */
 public class FeedbackTest extends AppTestSupport {
 
     @Test

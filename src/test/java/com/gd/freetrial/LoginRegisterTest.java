@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: login and register (RegisteredLoginActivity, Login, Registered). */
+/** Login and register (RegisteredLoginActivity, Login, Registered). */
 public class LoginRegisterTest extends AppTestSupport {
 
     private Main main;
@@ -89,7 +89,7 @@ public class LoginRegisterTest extends AppTestSupport {
         waitText(main, R.id.money, "总计(共1件)：￥69.00");
     }
 
-    /** With the rule: after a code request the button counts 60 s down, then offers a new code;
+    /** After a code request the button counts 60 s down, then offers a new code;
      *  a countdown still running when the screen closes stops with it. Logging out then reaches
      *  the cart, which the register told of the new session. */
     @Test
@@ -151,7 +151,7 @@ public class LoginRegisterTest extends AppTestSupport {
         pause(1500);
     }
 
-    /** The rule: the login checks and their messages, then the server's refusal. */
+    /** The login checks and their messages, then the server's refusal. */
     @Test
     public void loginFieldChecks() throws Exception {
         String phone = signUp("secret1");
@@ -168,7 +168,7 @@ public class LoginRegisterTest extends AppTestSupport {
         tap(login, R.id.btn_login, "密码错误");
     }
 
-    /** The rule: the register checks and their messages, in the order the screen makes them. */
+    /** The register checks and their messages, in the order the screen makes them. */
     @Test
     public void registerFieldChecks() throws Exception {
         View reg = open(new Intent(RuntimeEnvironment.getApplication(), RegisteredLoginActivity.class)

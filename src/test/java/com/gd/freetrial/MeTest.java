@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: the user page (MainUser, MainUserBottomAdapter). */
+/** The user page (MainUser, MainUserBottomAdapter). */
 @Config(qualifiers = "h1000dp")
 public class MeTest extends AppTestSupport {
 

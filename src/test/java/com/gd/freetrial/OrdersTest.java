@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: the order lists (BillsAvtivity, BillsFragment, MyBiilsAdapter), review and order detail. */
+/** The order lists (BillsAvtivity, BillsFragment, MyBiilsAdapter), review and order detail. */
 public class OrdersTest extends AppTestSupport {
 
     /**

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the pay page (PayActibity, HeaderPayAdapter, SimpleTreeListViewAdapter, Pay). */
+/** The pay page (PayActibity, HeaderPayAdapter, SimpleTreeListViewAdapter, Pay). */
 @Config(qualifiers = "h800dp")
 public class PayTest extends AppTestSupport {
 
@@ -114,7 +114,7 @@ public class PayTest extends AppTestSupport {
         assertTrue(pay.isFinishing());
     }
 
-    /** The rule: 9000 paid, 8000 being confirmed, anything else closed; the cart and user page hear of it, the page closes. */
+    /** 9000 paid, 8000 being confirmed, anything else closed; the cart and user page hear of it, the page closes. */
     @Test
     public void payResultOutcomes() throws Exception {
         signUp("secret1");

@@ -24,7 +24,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 12 (score detail: summary, records, paging) and the 万 formatting of large scores. */
+/** Score detail (summary, records, paging) and the 万 formatting of large scores. */
 public class ScoreDetailTest extends AppTestSupport {
 
     @Test

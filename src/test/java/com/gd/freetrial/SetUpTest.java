@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 16: the version is shown, and logging out ends the session on the server. */
+/** The version is shown, and logging out ends the session on the server. */
 public class SetUpTest extends AppTestSupport {
 
     @Test

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: a product shared to WeChat, QQ and Weibo through the share dialog and the SDK stand-ins. */
+/** A product shared to WeChat, QQ and Weibo through the share dialog and the SDK stand-ins. */
 public class ShareTest extends AppTestSupport {
 
     @Test

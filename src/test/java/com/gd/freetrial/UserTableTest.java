@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 18: the local user table keeps one user, reads it back (issue 9) without the password as typed, and is cleared. */
+/** The local user table keeps one user, reads it back without the password as typed, and is cleared. */
 public class UserTableTest extends AppTestSupport {
 
     @Test
