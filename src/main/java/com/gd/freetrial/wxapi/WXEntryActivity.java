@@ -323,7 +323,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case IHandler.TYPE400:
-				int hashCode = msg.arg1;
+				int queue = msg.arg1;
 				String json = msg.obj.toString();
 				try {
 					JSONObject jObject = new JSONObject(json);

@@ -167,9 +167,9 @@ public class ExchangeActivity extends AppCompatActivity implements View.OnClickL
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case IHandler.TYPE400:
-                    int what = msg.arg1;
+                    int queue = msg.arg1;
                     String json = msg.obj.toString();
-                    if(what == 0){
+                    if(queue == 0){
                         getUiData(json);
                     }else{
                         getExchange(json);

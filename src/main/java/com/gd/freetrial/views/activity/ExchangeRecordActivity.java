@@ -168,19 +168,19 @@ public class ExchangeRecordActivity extends AppCompatActivity {
     private void getJson(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
-            String msg1 = jsonObject.optString("msg");
+            String msg = jsonObject.optString("msg");
             int code = jsonObject.optInt("code");
             switch (code) {
                 case 0:
                     // Page 1 replaces the list and later pages append to it.
                     if(page==1)
                     recordList = new ArrayList<>();
-                    String data1 = jsonObject.optString("data");
+                    String data = jsonObject.optString("data");
                     // When data is the literal "[]", nothing is posted and page_state is left as
                     // it was.
-                    if (!data1.equals("[]")) {
-                        JSONObject jsonObject2 = new JSONObject(data1);
-                        String record = jsonObject2.optString("record");
+                    if (!data.equals("[]")) {
+                        JSONObject json_data = new JSONObject(data);
+                        String record = json_data.optString("record");
                         // A record value of "[]" has length 2, so it still posts 2001 with zero
                         // rows added.
                         if (record.length()>0) {
@@ -205,7 +205,7 @@ public class ExchangeRecordActivity extends AppCompatActivity {
                     }
                     break;
                 default:
-                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg1);
+                    IHandler.showToast(handler, IHandler.STATE_FALSE, msg);
             }
 
 

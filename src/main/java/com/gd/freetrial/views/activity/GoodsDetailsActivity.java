@@ -478,9 +478,9 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                     case 0:
                         if (msg.equals("ok")) {
                             String data = jsonObject.optString("data");
-                            JSONObject jsonObject1 = new JSONObject(data);
-                            int sc_num = jsonObject1.optInt("sc_num");
-                            String share_info = jsonObject1.optString("share_info");
+                            JSONObject jsonData = new JSONObject(data);
+                            int sc_num = jsonData.optInt("sc_num");
+                            String share_info = jsonData.optString("share_info");
                             JSONObject jshare_info = new JSONObject(share_info);
                             shareBeans = new ShareBean();
                             shareBeans.setTitle(jshare_info.optString("title"));
@@ -488,7 +488,7 @@ public class GoodsDetailsActivity extends AppCompatActivity implements View.OnCl
                             shareBeans.setPicture(jshare_info.optString("picture"));
                             shareBeans.setUrl(jshare_info.optString("url"));
                             shareBeans.setWx_url(jshare_info.optString("wx_url"));
-                            String product = jsonObject1.optString("product");
+                            String product = jsonData.optString("product");
                             JSONObject jsonProduct = new JSONObject(product);
 
                             JSONArray color_list = jsonProduct.optJSONArray("color_list");

@@ -79,13 +79,13 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 	@Override protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ViewInjectUtils.inject(this);
-		String t=getIntent().getStringExtra("title");
-		if(t!=null&&!t.equals("")){
-			IHandler.sendMessage(handler,1,0,t);
+		String titleExtra=getIntent().getStringExtra("title");
+		if(titleExtra!=null&&!titleExtra.equals("")){
+			IHandler.sendMessage(handler,1,0,titleExtra);
 		}
-		String c=getIntent().getStringExtra("cid");
-		if(c!=null&&!c.equals("")){
-			cid=c;
+		String cidExtra=getIntent().getStringExtra("cid");
+		if(cidExtra!=null&&!cidExtra.equals("")){
+			cid=cidExtra;
 			initData();
 		}
 		initView();
@@ -107,8 +107,7 @@ public class GoodsItemActivity extends AppCompatActivity implements View.OnClick
 					adapter.notifyDataSetChanged();
 					break;
 				case 1:
-					String t=msg.obj.toString();
-					title.setText(t);
+					title.setText(msg.obj.toString());
 					break;
 				case 2:
 					// 0 means the list has just switched to the single-column layout.

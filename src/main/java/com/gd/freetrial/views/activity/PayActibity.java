@@ -241,7 +241,7 @@ public class PayActibity extends Activity implements View.OnClickListener {
      */
     TextView word_limit;
 
-    private void confirmUpdateNumber() {
+    private void confirmUpdateNote() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         View alertDialogView = View.inflate(this, R.layout.noto_dialog, null);
         final AlertDialog tempDialog = alertDialog.create();
@@ -302,8 +302,8 @@ public class PayActibity extends Activity implements View.OnClickListener {
         @Override
         public void afterTextChanged(Editable s) {
             int length = 30;
-            int ee = length - temp.length();
-            IHandler.sendMessage(handler, IHandler.TYPE200, ee, null);
+            int remaining = length - temp.length();
+            IHandler.sendMessage(handler, IHandler.TYPE200, remaining, null);
         }
     };
 
@@ -378,7 +378,7 @@ public class PayActibity extends Activity implements View.OnClickListener {
                 finish();
                 break;
             case R.id.btn_note://订单备注
-                confirmUpdateNumber();
+                confirmUpdateNote();
                 break;
             case R.id.btn_yes_pay://确定付款
                 if (selectDialog == null) {

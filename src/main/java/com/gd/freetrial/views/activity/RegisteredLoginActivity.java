@@ -64,8 +64,8 @@ public class RegisteredLoginActivity extends AppCompatActivity {
     private Login fLogin = new Login();
 
     //tab_btn
-    private int[] tab_btn_selected_resIds = {R.mipmap.btn_login_normal, R.mipmap.btn_registered_nomal};
-    private int[] tab_btn_unSelect_resIds = {R.mipmap.btn_login_pressed, R.mipmap.btn_registered_pressed};
+    private int[] tab_btn_unSelect_resIds = {R.mipmap.btn_login_normal, R.mipmap.btn_registered_nomal};
+    private int[] tab_btn_selected_resIds = {R.mipmap.btn_login_pressed, R.mipmap.btn_registered_pressed};
 
 
     @Override
@@ -114,9 +114,9 @@ public class RegisteredLoginActivity extends AppCompatActivity {
 
         //设置当前选中状态
         if (code.equals("0")) {
-            changeViewState(0);
+            changeViewState(RADIO_BTN_LOGIN);
         } else {
-            changeViewState(1);
+            changeViewState(RADIO_BTN_REGISTERED);
         }
     }
 
@@ -143,10 +143,10 @@ public class RegisteredLoginActivity extends AppCompatActivity {
         public void onPageSelected(int position) {
             switch (position) {
                 case RADIO_BTN_LOGIN:
-                    changeViewState(0);
+                    changeViewState(RADIO_BTN_LOGIN);
                     break;
                 case RADIO_BTN_REGISTERED:
-                    changeViewState(1);
+                    changeViewState(RADIO_BTN_REGISTERED);
                     break;
             }
         }
@@ -179,14 +179,14 @@ public class RegisteredLoginActivity extends AppCompatActivity {
                     ImageView imageView = tab_btns.get(index);
                     if (null != textView && null != imageView) {
                         textView.setTextColor(getResources().getColor(R.color.app_color_value_ffffff));
-                        imageView.setImageResource(tab_btn_unSelect_resIds[index]);
+                        imageView.setImageResource(tab_btn_selected_resIds[index]);
                     }
                 } else {
                     TextView textView = tab_tvs.get(i);
                     ImageView imageView = tab_btns.get(i);
                     if (null != textView && null != imageView) {
                         textView.setTextColor(getResources().getColor(R.color.app_color_value_ff5b5a));
-                        imageView.setImageResource(tab_btn_selected_resIds[i]);
+                        imageView.setImageResource(tab_btn_unSelect_resIds[i]);
                     }
                 }
             }

@@ -77,7 +77,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
 		boolean network_status_bool = NetWork_Status_Listener.isNetworkAvailable(this);
         if (network_status_bool) {
         	// The last argument is 0 here and 1 in the record request. The handler's 400 case
-        	// sends arg1 0 to getJson and any other value to getJson2.
+        	// sends arg1 0 to getJson and any other value to getRecordJson.
         	IHttp.doGet(this, handler, IConstant.GET_SCORE_DATAIL + "page_no="+page,0);
         } else {
             IHandler.showToast(handler, IHandler.STATE_FALSE, "无法请求网络");
@@ -103,7 +103,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
                 if (isrefreshing) {
                 	IHandler.showToast(handler, IHandler.STATE_FALSE, "ignore manually update!");
                 } else {
-                    // Going back to page 1 makes getJson2 rebuild the list with its header row.
+                    // Going back to page 1 makes getRecordJson rebuild the list with its header row.
                     page = 1;
                     getData();
                 }
@@ -145,7 +145,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
 	 * Parses one page of records. Page 1 recreates the list with a header row at position 0. Later
 	 * pages append to it, so sb must already exist from a page-1 parse.
 	 */
-	private void getJson2(String json) {
+	private void getRecordJson(String json) {
     	try {
 			JSONObject jsonObject = new JSONObject(json);
 			String msg=jsonObject.optString("msg");
@@ -194,12 +194,12 @@ public class ScoreDetailActivity extends AppCompatActivity{
 	 
 	private void test() {
     	for (int i = 0; i < 10; i++) {
-    		ScoreBean scoreBean2 = new ScoreBean();
-    		scoreBean2.setTime("16-08-1"+i);
-    		scoreBean2.setChannel("单品分享"+i);
-    		scoreBean2.setId("23432");
-    		scoreBean2.setScore(i);
-			sb.add(scoreBean2);
+    		ScoreBean scoreBean = new ScoreBean();
+    		scoreBean.setTime("16-08-1"+i);
+    		scoreBean.setChannel("单品分享"+i);
+    		scoreBean.setId("23432");
+    		scoreBean.setScore(i);
+			sb.add(scoreBean);
 		}
     	for (ScoreBean j:sb) {
     		System.out.println(j.getTime());
@@ -291,7 +291,7 @@ public class ScoreDetailActivity extends AppCompatActivity{
             	if(msg.arg1==0){
             		getJson(json);
             	}else{
-            		getJson2(json);
+            		getRecordJson(json);
             	}
             	break;
             case IHandler.STATE_TRUE:

@@ -101,9 +101,9 @@ public class SetUpActivity extends AppCompatActivity implements View.OnClickList
 				Intent mIntent = new Intent("Ox005");
 			       mIntent.putExtra("code", "0");
 			       SetUpActivity.this.sendBroadcast(mIntent);
-			       Intent SHOP_ACTION = new Intent("MainShopping");
-			       SHOP_ACTION.putExtra("code", "2002");
-			       SetUpActivity.this.sendBroadcast(SHOP_ACTION);
+			       Intent shopIntent = new Intent("MainShopping");
+			       shopIntent.putExtra("code", "2002");
+			       SetUpActivity.this.sendBroadcast(shopIntent);
 			       SetUpActivity.this.finish();
 			       break;
 			case IHandler.STATE_FALSE:
