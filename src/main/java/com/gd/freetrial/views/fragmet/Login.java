@@ -117,9 +117,9 @@ public class Login extends BaseFragment implements View.OnClickListener {
 				Intent mIntent = new Intent("Ox005");
 				mIntent.putExtra("code", "0");
 				getActivity().sendBroadcast(mIntent);
-				Intent SHOP_ACTION = new Intent("MainShopping");
-				SHOP_ACTION.putExtra("code", "2001");
-				getActivity().sendBroadcast(SHOP_ACTION);
+				Intent shopIntent = new Intent("MainShopping");
+				shopIntent.putExtra("code", "2001");
+				getActivity().sendBroadcast(shopIntent);
 				break;
 
 			default:

@@ -367,14 +367,14 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                             array);
                     break;
                 case IHandler.TYPE201:
-                    int code1 = msg.arg1;
+                    int reason = msg.arg1;
                     // Empty or failed cart: hide the bottom menu and restore the empty background.
                     // Only arg1 0, meaning an empty cart or a cleared one, tells "Main" with code
                     // 2002.
                     view.findViewById(R.id.shoppoing_end_menu).setVisibility(View.GONE);
                     view.setBackgroundResource(R.mipmap.shopping);
                     swipeRefreshLayout.setRefreshing(false);
-                    if (code1 == 0) {
+                    if (reason == 0) {
                         Intent intent = new Intent("Main");
                         intent.putExtra("code", String.valueOf(IHandler.STATE_FALSE));
                         intent.putExtra("number", hashMap.get("sc_num"));
@@ -441,16 +441,16 @@ public class MainShopping extends BaseFragment implements View.OnClickListener {
                             int origin_total_fee_ = object.optInt("origin_total_fee");
                             JSONArray array = new JSONArray(bill_list);
                             for (int j = 0; j < array.length(); j++) {
-                                JSONObject object2 = (JSONObject) array.get(j);
-                                String bill_id = object2.getString("bill_id");// 订单号
-                                String product_name = object2.getString("product_name");//商品名称
-                                String thumbnail = object2.getString("thumbnail");//图片
-                                int quantity = object2.getInt("quantity");// 商品
-                                String color_name = object2.getString("color_name");//颜色
-                                String size_name = object2.getString("size_name");//尺码
-                                int total_fee = object2.getInt("total_fee");//差价
-                                int origin_total_fee = object2.getInt("origin_total_fee");//原差价
-                                boolean is_pick = object2.getBoolean("is_pick");
+                                JSONObject bill = (JSONObject) array.get(j);
+                                String bill_id = bill.getString("bill_id");// 订单号
+                                String product_name = bill.getString("product_name");//商品名称
+                                String thumbnail = bill.getString("thumbnail");//图片
+                                int quantity = bill.getInt("quantity");// 商品
+                                String color_name = bill.getString("color_name");//颜色
+                                String size_name = bill.getString("size_name");//尺码
+                                int total_fee = bill.getInt("total_fee");//差价
+                                int origin_total_fee = bill.getInt("origin_total_fee");//原差价
+                                boolean is_pick = bill.getBoolean("is_pick");
                                 // A single unpicked bill anywhere leaves bool false.
                                 if (!is_pick) {
                                     bool = false;

@@ -234,8 +234,7 @@ public class MainUser extends BaseFragment implements View.OnClickListener {
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getExtras().getString("code");
-            int codeInt = Integer.valueOf(str);
+            int codeInt = Integer.valueOf(intent.getExtras().getString("code"));
             switch (codeInt) {
                 case 0:
                     IHandler.sendMessage(handler, IHandler.STATE_TRUE,0,null);

@@ -109,11 +109,11 @@ public class Registered extends BaseFragment implements View.OnClickListener {
         String phone = input_phonenumber.getText().trim();
         String code = input_code.getText().trim();
         String password = input_password.getText().trim();
-        String isPassword = input_confirm_password.getText().trim();
+        String confirmPassword = input_confirm_password.getText().trim();
         String uid = input_confirm_uid.getText().trim();
 
         if (StringUtils.isEmpty(phone) || StringUtils.isEmpty(code) || StringUtils.isEmpty(password)
-                || StringUtils.isEmpty(isPassword) || !ischecked) {
+                || StringUtils.isEmpty(confirmPassword) || !ischecked) {
             IHandler.showToast(handler,IHandler.STATE_FALSE,"请将信息补全");
         } else {
             Matcher mphone = Utils.pPhone.matcher(phone);
@@ -127,13 +127,13 @@ public class Registered extends BaseFragment implements View.OnClickListener {
                     if (!(password.length() >= 6 && password.length() <= 18)) {
                         IHandler.showToast(handler,IHandler.STATE_FALSE,"密码长度为6~18位");
                     } else {
-                        if (!isPassword.equals(password)) {
+                        if (!confirmPassword.equals(password)) {
                             IHandler.showToast(handler, IHandler.STATE_FALSE, "两次输入的密码不一致");
                         } else {
                             if (uid.length() <= 0) {
                                 uid = "";
                             }
-                            submitRegistered(phone,code,isPassword,uid);
+                            submitRegistered(phone,code,confirmPassword,uid);
                         }
                     }
                 }
@@ -168,9 +168,9 @@ public class Registered extends BaseFragment implements View.OnClickListener {
                     Intent mIntent = new Intent("Ox005");
                     mIntent.putExtra("code","0");
                     getActivity().sendBroadcast(mIntent);
-                    Intent SHOP_ACTION = new Intent("MainShopping");
-                    SHOP_ACTION.putExtra("code", "2001");
-                    getActivity().sendBroadcast(SHOP_ACTION);
+                    Intent shopIntent = new Intent("MainShopping");
+                    shopIntent.putExtra("code", "2001");
+                    getActivity().sendBroadcast(shopIntent);
                     break;
                 default:
                     IHandler.showToast(handler,IHandler.STATE_FALSE,msg);
@@ -252,9 +252,8 @@ public class Registered extends BaseFragment implements View.OnClickListener {
                 return;
             switch (msg.what) {
                 case IHandler.TYPE200://倒计时中
-                    String str = (String)msg.obj;
-                    long millisInFuture = Long.valueOf(str);
-                    button_getcode.setText("重新获取(" + millisInFuture/1000 + ")秒");
+                    long millisUntilFinished = Long.valueOf((String)msg.obj);
+                    button_getcode.setText("重新获取(" + millisUntilFinished/1000 + ")秒");
                     button_getcode.setTextColor(Color.BLUE);
                     break;
                 case IHandler.TYPE201://倒计时结束
