@@ -43,8 +43,7 @@ public class CommodityItemAdapter extends
 				R.layout.commodity_item_recylerview, parent, false);
 		// Passing true makes the holder look up its child views; with false they would stay null
 		// and binding would fail.
-		SimpleAdapterViewHolder vh = new SimpleAdapterViewHolder(v, true);
-		return vh;
+		return new SimpleAdapterViewHolder(v, true);
 	}
 
 	@Override

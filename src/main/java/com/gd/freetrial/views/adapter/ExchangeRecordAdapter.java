@@ -75,10 +75,9 @@ public class ExchangeRecordAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	 * label and a coloured value, with lines separated by <br> for Html.fromHtml.
 	 */
 	private String setStyle(String...t){
-		String str=StringUtils.makeHtmlStr("额度：", "#000000")+StringUtils.makeHtmlStr(t[0],"#0055FC")+"<br>"+
+		return StringUtils.makeHtmlStr("额度：", "#000000")+StringUtils.makeHtmlStr(t[0],"#0055FC")+"<br>"+
 					   StringUtils.makeHtmlStr("账号：", "#000000")+StringUtils.makeHtmlStr(t[1],"#0055FC")+"<br>"+
 					   StringUtils.makeHtmlStr("状态：", "#000000")+StringUtils.makeHtmlStr(t[2],"#fd5656");
-		return str;
 	}
 	
 	/**

@@ -429,7 +429,7 @@ public class ItemAdapter extends CommonAdapter<ArrayList<ShopBean>> {
         AsyncHttpClient client = new AsyncHttpClient();
         PersistentCookieStore cookieStore = new PersistentCookieStore(contextData);
         client.setCookieStore(cookieStore);
-        String url = URL + DATA.toString().trim();
+        String url = URL + DATA.trim();
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

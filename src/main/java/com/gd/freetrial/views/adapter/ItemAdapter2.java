@@ -79,8 +79,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
     public ItemAdapterViewHolder onCreateViewHolder(ViewGroup viewGroup) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(layoutId, viewGroup, false);
-        ItemAdapterViewHolder view = new ItemAdapterViewHolder(v, true);
-        return view;
+        return new ItemAdapterViewHolder(v, true);
     }
 
 
@@ -95,8 +94,8 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
         int h = 0;
         for (ShopBean shoppingCartBean : datas.get(holder.getPosition())) {
             holder.type_name.setText(shoppingCartBean.getType_name());
-            boolean b = shoppingCartBean.isParentbox();
-            if (b == true) {
+            boolean checked = shoppingCartBean.isParentbox();
+            if (checked == true) {
                 h++;
             }
         }
@@ -238,8 +237,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                 case IHandler.STATE_TRUE:
                     ArrayList<String> array = (ArrayList<String>) msg.obj;
                     int i = msg.arg1;
-                    String URL = IConstant.GET_QUANTITY_CHANGE;
-                    sendData(URL, array, datas.get(msg.arg2), i);
+                    sendData(IConstant.GET_QUANTITY_CHANGE, array, datas.get(msg.arg2), i);
                     break;
                 case IHandler.STATE_FALSE:
                     IHandler.Toast(contextData, msg.obj.toString());
@@ -346,13 +344,13 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
     }
 
     class lvButtonListener implements View.OnClickListener {
-        private int position;
+        private int quantity;
 
         private int i;
         private ArrayList<ShopBean> shopBeans;
 
-        lvButtonListener(int pos, int i, ArrayList<ShopBean> shopBeans) {
-            position = pos;
+        lvButtonListener(int quantity, int i, ArrayList<ShopBean> shopBeans) {
+            this.quantity = quantity;
             this.i = i;
             this.shopBeans = shopBeans;
         }
@@ -361,7 +359,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
         public void onClick(View v) {
             int vid = v.getId();
             if (vid == R.id.btn_add) {
-                int currentCount = addNum(position);
+                int currentCount = addNum(quantity);
                 shopBeans.get(i).setQuantity(currentCount);
                 ItemAdapter2.this.notifyDataSetChanged();
                 String uid = shopBeans.get(i).getBill_id();
@@ -370,7 +368,7 @@ public class ItemAdapter2 extends BaseRecyclerAdapter<ItemAdapter2.ItemAdapterVi
                 array.add("&quantity=" + currentCount);
                 handler.obtainMessage(IHandler.STATE_TRUE, i, datas.indexOf(shopBeans), array).sendToTarget();
             } else if (vid == R.id.btn_reduce) {
-                int currentCount = cutNum(position);
+                int currentCount = cutNum(quantity);
                 shopBeans.get(i).setQuantity(currentCount);
                 ItemAdapter2.this.notifyDataSetChanged();
                 String uid = shopBeans.get(i).getBill_id();

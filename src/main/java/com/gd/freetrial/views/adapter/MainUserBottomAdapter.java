@@ -230,10 +230,10 @@ public class MainUserBottomAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             mContext.startActivity(intent);
                             break;
                         case 8:
-                            Intent two = new Intent(mContext,Web.class);
-                            two.putExtra("url", IConstant.GET_ABOUT_US);
-                            two.putExtra("title", "关于我们");
-                            mContext.startActivity(two);
+                            Intent aboutUsIntent = new Intent(mContext,Web.class);
+                            aboutUsIntent.putExtra("url", IConstant.GET_ABOUT_US);
+                            aboutUsIntent.putExtra("title", "关于我们");
+                            mContext.startActivity(aboutUsIntent);
                             break;
                         case  9:
                             getStartActivity(FeedbackActivity.class,null);

@@ -54,31 +54,31 @@ public class MyBiilsAdapter extends BaseRecyclerAdapter<MyBiilsAdapter.MyBiilsAd
 	public void onBindViewHolder(final MyBiilsAdapterViewHolder holder,
 								 final int position, boolean isItem) {
 
-		final BiilsBean person = list.get(position);
-		String bib = "订单号："+person.getBid();
+		final BiilsBean bill = list.get(position);
+		String bib = "订单号："+bill.getBid();
 		holder.bid.setText(bib);
-		holder.send_status.setText(person.getSend_status());
-		String bill_time = "时间："+person.getBill_time();
+		holder.send_status.setText(bill.getSend_status());
+		String bill_time = "时间："+bill.getBill_time();
 		holder.bill_time.setText(bill_time);
-		String quantity = "数量："+person.getQuantity();
+		String quantity = "数量："+bill.getQuantity();
 		holder.quantity.setText(quantity);
 		String totalFee = "";
 		// Any type other than 1 shows the total as a two-decimal price plus the pay type, e.g. 25
 		// becomes "￥25.00". Type 1 shows only the pay type, in green.
-		if (person.getType() != 1){
+		if (bill.getType() != 1){
 			 totalFee = StringUtils.makeHtmlStr("订单总额：","#b4b4b4")
-							+StringUtils.makeHtmlStr("￥"+new DecimalFormat("##0.00").format(new Integer(person.getTotal_fee()).floatValue()),"#ff5b5a")
-							+StringUtils.makeHtmlStr("\t("+person.getPay_type()+")","#b4b4b4");
+							+StringUtils.makeHtmlStr("￥"+new DecimalFormat("##0.00").format(new Integer(bill.getTotal_fee()).floatValue()),"#ff5b5a")
+							+StringUtils.makeHtmlStr("\t("+bill.getPay_type()+")","#b4b4b4");
 
 		}else{
-			 totalFee = StringUtils.makeHtmlStr("订单总额：","#b4b4b4")+StringUtils.makeHtmlStr(person.getPay_type(),"#55cd3d");
+			 totalFee = StringUtils.makeHtmlStr("订单总额：","#b4b4b4")+StringUtils.makeHtmlStr(bill.getPay_type(),"#55cd3d");
 		}
 		holder.total_fee.setText(Html.fromHtml(totalFee));
 		// The label follows send_status: shipped gives "confirm receipt", not shipped gives
 		// "urge", and anything else gives "review".
-		if (person.getSend_status().equals("已发货")){
+		if (bill.getSend_status().equals("已发货")){
 			bn = "确认收货";
-		}else if (person.getSend_status().equals("未发货")){
+		}else if (bill.getSend_status().equals("未发货")){
 			bn = "我要催单";
 		}else{
 			bn = "评价晒单";
@@ -87,7 +87,7 @@ public class MyBiilsAdapter extends BaseRecyclerAdapter<MyBiilsAdapter.MyBiilsAd
 		// the button action belongs to this item, not to the last bound one
 		final String buttonName = bn;
 		try {
-			String picUrl = person.getPicture();
+			String picUrl = bill.getPicture();
 			// The picture is loaded only for a non-empty URL; an empty one shows the placeholder.
 			// Failures are logged, not rethrown.
 			if (!StringUtils.isEmpty(picUrl)) {
@@ -107,10 +107,10 @@ public class MyBiilsAdapter extends BaseRecyclerAdapter<MyBiilsAdapter.MyBiilsAd
 				// action. The "urge" label does nothing more here.
 				IHandler.sendMessage(mHandler, IHandler.TYPE201, position, null);
 				if (buttonName.equals("确认收货")){
-					IHttp.doGet(context, mHandler, IConstant.GET_ENSURE_BILL + "bid="+person.getBid(), 1);
+					IHttp.doGet(context, mHandler, IConstant.GET_ENSURE_BILL + "bid="+bill.getBid(), 1);
 				}else if (buttonName.equals("评价晒单")){
 					Intent intent = new Intent(context, ShowBillActivity.class);
-					intent.putExtra("bid", person.getBid());
+					intent.putExtra("bid", bill.getBid());
 					context.startActivity(intent);
 				}
 			}
@@ -120,7 +120,7 @@ public class MyBiilsAdapter extends BaseRecyclerAdapter<MyBiilsAdapter.MyBiilsAd
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, BillDatailActivity.class);
-				intent.putExtra("bid", person.getBid());
+				intent.putExtra("bid", bill.getBid());
 				context.startActivity(intent);
 			}
 		});
@@ -152,8 +152,7 @@ public class MyBiilsAdapter extends BaseRecyclerAdapter<MyBiilsAdapter.MyBiilsAd
 	public MyBiilsAdapterViewHolder onCreateViewHolder(ViewGroup parent) {
 		View v = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.biils_item, parent, false);
-		MyBiilsAdapterViewHolder vh = new MyBiilsAdapterViewHolder(v, true);
-		return vh;
+		return new MyBiilsAdapterViewHolder(v, true);
 	}
 
 	public BiilsBean getItem(int position) {

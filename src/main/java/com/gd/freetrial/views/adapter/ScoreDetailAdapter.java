@@ -119,8 +119,7 @@ public class ScoreDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private String setStyle(String... t) {
         // Expects exactly three values. The earned value is always red, the slash is white, and
         // the total uses t[2].
-        String string = StringUtils.makeHtmlStr(t[0], "#fd5656") + StringUtils.makeHtmlStr("/", "#ffffff") + StringUtils.makeHtmlStr(t[1], t[2]);
-        return string;
+        return StringUtils.makeHtmlStr(t[0], "#fd5656") + StringUtils.makeHtmlStr("/", "#ffffff") + StringUtils.makeHtmlStr(t[1], t[2]);
     }
 
     /**

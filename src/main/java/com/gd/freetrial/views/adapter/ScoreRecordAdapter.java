@@ -425,8 +425,8 @@ public class ScoreRecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((TopViewHolder)topholder).origin_price.setText(Html.fromHtml(Origin_price));
             ((TopViewHolder)topholder).origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             // Type 0 hides the tag, and any other value shows type_name.
-            int ko = productDataBeans.get(0).getType();
-            if (ko==0){
+            int type = productDataBeans.get(0).getType();
+            if (type==0){
                 ((TopViewHolder)topholder).type_name.setVisibility(View.GONE);
             }else {
                 ((TopViewHolder)topholder).type_name.setText(productDataBeans.get(0).getType_name());

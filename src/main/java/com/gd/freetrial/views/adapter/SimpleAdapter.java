@@ -106,8 +106,7 @@ public class SimpleAdapter extends BaseRecyclerAdapter<SimpleAdapter.SimpleAdapt
         else{
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_list_recylerview, parent, false);
         }
-        SimpleAdapterViewHolder vh = new SimpleAdapterViewHolder(v,true);
-        return vh;
+        return new SimpleAdapterViewHolder(v,true);
     }
 
     public class SimpleAdapterViewHolder extends RecyclerView.ViewHolder {

@@ -50,7 +50,7 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
             convertView = mInflater.inflate(R.layout.pay_type_item, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.mIcon = (ImageView) convertView.findViewById(R.id.item_icon);
-            viewHolder.pointer = (ImageView) convertView.findViewById(R.id.pay_type_img);
+            viewHolder.logo = (ImageView) convertView.findViewById(R.id.pay_type_img);
             viewHolder.pay_chekbox = (CheckBox) convertView.findViewById(R.id.pay_chekbox);
             viewHolder.mText = (TextView) convertView.findViewById(R.id.item_text);
             convertView.setTag(viewHolder);
@@ -97,18 +97,18 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
             // Row 0 shows only the node name, with no logo or checkbox.
             viewHolder.mText.setText(node.getName());
             viewHolder.mText.setVisibility(View.VISIBLE);
-            viewHolder.pointer.setVisibility(View.GONE);
+            viewHolder.logo.setVisibility(View.GONE);
             viewHolder.pay_chekbox.setVisibility(View.GONE);
         } else {
             // Checked state comes from the bean, so it survives view reuse.
             viewHolder.pay_chekbox.setChecked(bean.isBool());
             viewHolder.mText.setVisibility(View.GONE);
-            viewHolder.pointer.setVisibility(View.VISIBLE);
+            viewHolder.logo.setVisibility(View.VISIBLE);
             viewHolder.pay_chekbox.setVisibility(View.VISIBLE);
             try {
                 String picture = bean.getLogo();
                 if (!StringUtils.isEmpty(picture)) {
-                    KeyApplication.getInstance().displayImage(picture, viewHolder.pointer);
+                    KeyApplication.getInstance().displayImage(picture, viewHolder.logo);
                 }
             } catch (Exception e) {
                 Log.i("Exception", e.getMessage());
@@ -119,7 +119,7 @@ public class SimpleTreeListViewAdapter<T> extends TreeListViewAdapter<T> {
     }
 
     private class ViewHolder {
-        ImageView mIcon, pointer;
+        ImageView mIcon, logo;
         TextView mText;
         CheckBox pay_chekbox;
     }
