@@ -38,8 +38,8 @@ public class ButtonListener implements View.OnClickListener{
                 et.setText(currentCount + "");
                 break;
             case R.id.btn_reduce:
-                int currentCount1 = cutNum(position);
-                et.setText(currentCount1 + "");
+                int reducedCount = cutNum(position);
+                et.setText(reducedCount + "");
                 break;
         }
     }

@@ -130,9 +130,9 @@ public class QqShare extends Activity  {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Hands the result to the Tencent SDK so that loginListener gets the share callback;
+        // Hands the result to the Tencent SDK so that shareListener gets the share callback;
         // without this call, no outcome is reported.
-        Tencent.onActivityResultData(requestCode,resultCode,data,loginListener);
+        Tencent.onActivityResultData(requestCode,resultCode,data,shareListener);
         super.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -159,10 +159,10 @@ public class QqShare extends Activity  {
                 ext);
 
 
-        KeyApplication.mTencent.shareToQQ(QqShare.this, params, loginListener);
+        KeyApplication.mTencent.shareToQQ(QqShare.this, params, shareListener);
     }
 
-    IUiListener loginListener = new BaseUiListener() {
+    IUiListener shareListener = new BaseUiListener() {
         @Override
         protected void doComplete(JSONObject values) {
             // Only ret 0 counts as success; any other value shows the failure dialog.

@@ -54,9 +54,9 @@ public class PopupWindows extends PopupWindow {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				// Each entry must be a JSON object; any other type throws an uncaught
 				// ClassCastException.
-				JSONObject optJSONObject = (JSONObject) jsonArray.get(i);
-				String size_id = optJSONObject.optString("size_id");
-				String size_name = optJSONObject.optString("size_name");
+				JSONObject object = (JSONObject) jsonArray.get(i);
+				String size_id = object.optString("size_id");
+				String size_name = object.optString("size_name");
 				list.add(new SizeBean(size_id, size_name));
 			}
 			goodsDetailsSizeGAdapter.init(list, posi_tion2);

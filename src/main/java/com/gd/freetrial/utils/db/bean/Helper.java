@@ -29,7 +29,7 @@ public class Helper {
 		setClear_User(context);
 
 		SQLiteDatabase db = null;
-		boolean boo = false;
+		boolean inserted = false;
 		try {
 			db = DBHelper.getInstance(context).getWritableDatabase();
 
@@ -48,17 +48,17 @@ public class Helper {
 			values.put(UserDBBean.KEY_SCNUM, sc_num);
 
 			if (db.insert(UserDBBean.USER_TABLE, null, values) > 0)
-				boo = true;
-			return boo;
+				inserted = true;
+			return inserted;
 		} catch (NullPointerException e) {
 			e.printStackTrace();
-			return boo;
+			return inserted;
 		} catch (RuntimeException e) {
 			e.printStackTrace();
-			return boo;
+			return inserted;
 		} catch (Exception e) {
 			e.printStackTrace();
-			return boo;
+			return inserted;
 		} finally {
 			db.close();
 		}
